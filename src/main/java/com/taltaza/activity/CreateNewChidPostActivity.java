@@ -1,0 +1,491 @@
+package com.taltaza.activity;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.text.Html;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.makeramen.roundedimageview.RoundedImageView;
+import com.squareup.picasso.Picasso;
+import com.taltaza.R;
+import com.taltaza.adapter.SelsectImageAdapter;
+import com.taltaza.api.API;
+import com.taltaza.entities.ImageUpload;
+import com.taltaza.utils.BitmapProcessor;
+import com.taltaza.utils.Pref;
+import com.taltaza.widget.superrecyclerview.LinearLayoutManager;
+
+import github.ankushsachdeva.emojicon.EmojiconGridView;
+import github.ankushsachdeva.emojicon.EmojiconsPopup;
+import github.ankushsachdeva.emojicon.emoji.Emojicon;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONObject;
+
+/**
+ * Screen for adding a child post to the project whose id comes in the "post_id" extra. It collects
+ * a title, a description and picked or captured images, then sends them in one multipart request.
+ */
+public class CreateNewChidPostActivity extends AppCompatActivity implements View.OnClickListener {
+    public static final int GET_LOCATION = 3;
+    private static final int IMAGE_CAPTURE = 2;
+    public static final String IMAGE_DIRECTORY_NAME = "360LifeChange";
+    private static final int IMAGE_PICK = 1;
+    private static final int MAX_IMAGE = 5;
+    private static final String TAG = CreateNewChidPostActivity.class.getSimpleName().toLowerCase();
+    SelsectImageAdapter mAdapter;
+    private Uri mImageUri;
+    Pref mPref;
+    EmojiconsPopup popup;
+    ProgressDialog progressDialog;
+    RecyclerView recycle;
+    RelativeLayout rlRecycle;
+    String stringDes;
+    String stringTitle;
+    TextView btnPost = null;
+    ImageView imgPost = null;
+    private EditText txtPost = null;
+    private FrameLayout framePreviewImage = null;
+    private EditText txtTitle = null;
+    String projectName;
+    String URL_TAG = "";
+    OkHttpClient client = new OkHttpClient();
+    String lineEnd = "\r\n";
+    String postId = "";
+    File photo = null;
+    /**
+     * Set to true once an upload attempt finishes, whether or not it succeeded.
+     */
+    public static boolean isFresh = false;
+    /**
+     * Static so the adapter and the upload task share one list. It is replaced in every onCreate,
+     * so images never carry over between openings of this screen.
+     */
+    public static List<ImageUpload> lBM = null;
+    boolean checkAdd = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_post_chid_post);
+        setupToolBar();
+        this.btnPost = (TextView) findViewById(R.id.btnPost);
+        ImageView click_open_emo = (ImageView) findViewById(R.id.click_open_emo);
+        this.rlRecycle = (RelativeLayout) findViewById(R.id.footer);
+        this.framePreviewImage = (FrameLayout) findViewById(R.id.frameLayout);
+        // 8 is View.GONE. The preview strip stays hidden until addPreviewImg adds the first image
+        // and sets it to 0 (VISIBLE).
+        this.framePreviewImage.setVisibility(8);
+        this.postId = getIntent().getStringExtra("post_id");
+        this.projectName = getIntent().getStringExtra("post_title");
+        TextView tvNameProject = (TextView) findViewById(R.id.tvNameProject);
+        // A missing "post_title" extra concatenates as the text "null".
+        tvNameProject.setText(Html.fromHtml("Create new activity for project <b>" + this.projectName + "</b>"));
+        click_open_emo.setOnClickListener(this);
+        ImageView click_open_kb = (ImageView) findViewById(R.id.click_open_kb);
+        click_open_kb.setOnClickListener(this);
+        RoundedImageView imgAvata = (RoundedImageView) findViewById(R.id.imgAvata);
+        this.mPref = new Pref(this);
+        // An avatar value containing "http" is loaded as a URL. Any other value is treated as a
+        // local file path.
+        if (this.mPref.getUSER_AVATA() != null && this.mPref.getUSER_AVATA().contains("http")) {
+            Picasso.with(this).load(this.mPref.getUSER_AVATA()).resize(200, 200).centerCrop().error(R.drawable.guess).placeholder(R.drawable.guess).into(imgAvata);
+        } else {
+            Picasso.with(this).load(new File(this.mPref.getUSER_AVATA())).resize(200, 200).centerCrop().error(R.drawable.guess).placeholder(R.drawable.guess).into(imgAvata);
+        }
+        this.recycle = (RecyclerView) findViewById(R.id.recyclerView);
+        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(this, 0, false);
+        this.recycle.setLayoutManager(gridLayoutManager);
+        // The adapter keeps this same list instance, so addPreviewImg's add plus
+        // notifyDataSetChanged is enough to show a new image.
+        lBM = new ArrayList<>();
+        this.mAdapter = new SelsectImageAdapter(lBM, this, "small");
+        this.recycle.setAdapter(this.mAdapter);
+        this.recycle.setVisibility(0);
+        this.btnPost.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Both texts are read here on the UI thread. doInBackground reads only these
+                // strings, never the EditTexts.
+                CreateNewChidPostActivity.this.stringTitle = CreateNewChidPostActivity.this.txtTitle.getText().toString();
+                CreateNewChidPostActivity.this.stringDes = CreateNewChidPostActivity.this.txtPost.getText().toString();
+                new PostChildPost().execute(new Void[0]);
+            }
+        });
+        findViewById(R.id.imgPick).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CreateNewChidPostActivity.this.chooseFromSD();
+            }
+        });
+        findViewById(R.id.imgTakePhoto).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CreateNewChidPostActivity.this.choseFromCamera();
+            }
+        });
+        final View rootView = findViewById(R.id.root_view);
+        this.txtPost = (EditText) findViewById(R.id.txtPost);
+        this.txtTitle = (EditText) findViewById(R.id.txtTitle);
+        this.txtPost.setOnClickListener(this);
+        this.txtTitle.setOnClickListener(this);
+        this.popup = new EmojiconsPopup(rootView, this);
+        this.popup.setSizeForSoftKeyboard();
+        this.popup.setOnEmojiconClickedListener(new EmojiconGridView.OnEmojiconClickedListener() {
+            @Override
+            public void onEmojiconClicked(Emojicon emojicon) {
+                // Emoji go to the description while it has focus, otherwise to the title.
+                if (CreateNewChidPostActivity.this.txtPost.isFocused()) {
+                    CreateNewChidPostActivity.this.txtPost.append(emojicon.getEmoji());
+                } else {
+                    CreateNewChidPostActivity.this.txtTitle.append(emojicon.getEmoji());
+                }
+            }
+        });
+        this.popup.setOnEmojiconBackspaceClickedListener(new EmojiconsPopup.OnEmojiconBackspaceClickedListener() {
+            @Override
+            public void onEmojiconBackspaceClicked(View v) {
+                // Action 0 is ACTION_DOWN and key code 67 is KEYCODE_DEL. Flags 6 are
+                // FLAG_SOFT_KEYBOARD (2) plus FLAG_KEEP_TOUCH_MODE (4). Dispatching it deletes
+                // like the keyboard's backspace.
+                KeyEvent event = new KeyEvent(0L, 0L, 0, 67, 0, 0, 0, 0, 6);
+                if (CreateNewChidPostActivity.this.txtPost.isFocused()) {
+                    CreateNewChidPostActivity.this.txtPost.dispatchKeyEvent(event);
+                } else {
+                    CreateNewChidPostActivity.this.txtTitle.dispatchKeyEvent(event);
+                }
+            }
+        });
+        this.popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+            }
+        });
+        this.popup.setOnSoftKeyboardOpenCloseListener(new EmojiconsPopup.OnSoftKeyboardOpenCloseListener() {
+            @Override
+            public void onKeyboardOpen(int keyBoardHeight) {
+            }
+
+            // The emoji panel is sized to the soft keyboard, so it is closed when the keyboard
+            // closes.
+            @Override
+            public void onKeyboardClose() {
+                if (CreateNewChidPostActivity.this.popup.isShowing()) {
+                    CreateNewChidPostActivity.this.popup.dismiss();
+                }
+            }
+        });
+        this.popup.setOnEmojiconClickedListener(new EmojiconGridView.OnEmojiconClickedListener() {
+            @Override
+            public void onEmojiconClicked(Emojicon emojicon) {
+                if (CreateNewChidPostActivity.this.txtPost.isFocused()) {
+                    CreateNewChidPostActivity.this.txtPost.append(emojicon.getEmoji());
+                } else {
+                    CreateNewChidPostActivity.this.txtTitle.append(emojicon.getEmoji());
+                }
+            }
+        });
+        this.popup.setOnEmojiconBackspaceClickedListener(new EmojiconsPopup.OnEmojiconBackspaceClickedListener() {
+            @Override
+            public void onEmojiconBackspaceClicked(View v) {
+                KeyEvent event = new KeyEvent(0L, 0L, 0, 67, 0, 0, 0, 0, 6);
+                if (CreateNewChidPostActivity.this.txtPost.isFocused()) {
+                    CreateNewChidPostActivity.this.txtPost.dispatchKeyEvent(event);
+                } else {
+                    CreateNewChidPostActivity.this.txtTitle.dispatchKeyEvent(event);
+                }
+            }
+        });
+        // The title starts focused, so emoji typed before any tap land in the title.
+        this.txtTitle.requestFocus();
+    }
+
+    private void setupToolBar() {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        setTitle(getString(R.string.activity_update_project));
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CreateNewChidPostActivity.this.finish();
+            }
+        });
+    }
+
+    private void chooseFromSD() {
+        // Multiple selection is requested, but onActivityResult reads only data.getData(), so each
+        // pick adds one image.
+        Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        intent.setType("image/*");
+        intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
+        startActivityForResult(Intent.createChooser(intent, "Escolha uma Foto"), 1);
+    }
+
+    private void choseFromCamera() {
+        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        try {
+            // createTemporaryFile only builds a path. delete() removes any file left at that name
+            // so the camera writes a fresh one. A null return from createTemporaryFile also ends
+            // up in the catch.
+            this.photo = createTemporaryFile("picture", ".jpg");
+            this.photo.delete();
+        } catch (Exception e) {
+            Log.v("TAG", "Can't create file to take picture!");
+            // Toast duration 1 is LENGTH_LONG.
+            Toast.makeText(this, "Please check SD card! Image shot is impossible!", 1).show();
+        }
+        this.mImageUri = Uri.fromFile(this.photo);
+        // "output" is MediaStore.EXTRA_OUTPUT. The camera writes the full image to this file, and
+        // case 2 reads it back through this.photo, not through the result intent.
+        intent.putExtra("output", this.mImageUri);
+        startActivityForResult(intent, 2);
+    }
+
+    @Override
+    public void onClick(View v) {
+        EditText yourEditText = (EditText) findViewById(R.id.txtPost);
+        InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+        switch (v.getId()) {
+            case R.id.click_open_emo:
+                if (!this.popup.isShowing()) {
+                    // With the keyboard already open the panel can show at once. Otherwise both
+                    // fields are focused and the panel is deferred until the keyboard opens. The
+                    // title requests focus last, so it ends up focused.
+                    if (this.popup.isKeyBoardOpen()) {
+                        this.popup.showAtBottom();
+                        return;
+                    }
+                    this.txtPost.setFocusableInTouchMode(true);
+                    this.txtPost.requestFocus();
+                    this.txtTitle.setFocusableInTouchMode(true);
+                    this.txtTitle.requestFocus();
+                    this.popup.showAtBottomPending();
+                    InputMethodManager inputMethodManager = (InputMethodManager) getSystemService("input_method");
+                    // Flag 1 is SHOW_IMPLICIT.
+                    inputMethodManager.showSoftInput(this.txtPost, 1);
+                    inputMethodManager.showSoftInput(this.txtTitle, 1);
+                    return;
+                }
+                this.popup.dismiss();
+                return;
+            case R.id.click_open_kb:
+                // The keyboard button acts only while the emoji panel is showing.
+                if (this.popup.isShowing()) {
+                    this.popup.dismiss();
+                    imm.showSoftInput(yourEditText, 1);
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // -1 is RESULT_OK, so cancelled picks and captures add nothing.
+        if (resultCode == -1) {
+            switch (requestCode) {
+                case 1:
+                    // This size in pixels is used for both width and height of the preview bitmap.
+                    // The upload later opens the stored path, not this bitmap.
+                    int imgSize = getResources().getDimensionPixelSize(R.dimen.image_preview_childpost_size);
+                    Uri selectedImage = data.getData();
+                    // "_data" is the MediaStore column holding the file path on storage. That path
+                    // is what later gets uploaded as a File.
+                    String[] filePathColumn = {"_data"};
+                    Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    String filePath = cursor.getString(columnIndex);
+                    cursor.close();
+                    Log.wtf("PATH", filePath);
+                    Bitmap image = BitmapFactory.decodeFile(filePath);
+                    this.URL_TAG = filePath;
+                    BitmapProcessor bm = new BitmapProcessor(image, imgSize, imgSize);
+                    ImageUpload tt = new ImageUpload(this.URL_TAG, bm.getBitmap());
+                    addPreviewImg(tt);
+                    return;
+                case 2:
+                    int imgSize2 = getResources().getDimensionPixelSize(R.dimen.image_preview_childpost_size);
+                    Log.wtf("PATH", "" + this.photo.getAbsolutePath());
+                    this.URL_TAG = this.photo.getAbsolutePath() + "";
+                    Bitmap image2 = BitmapFactory.decodeFile(this.photo.getAbsolutePath());
+                    BitmapProcessor bm2 = new BitmapProcessor(image2, imgSize2, imgSize2);
+                    ImageUpload tt2 = new ImageUpload(this.URL_TAG, bm2.getBitmap());
+                    addPreviewImg(tt2);
+                    return;
+                case 3:
+                    // The location result is read but not used.
+                    data.getStringExtra("result");
+                    return;
+                default:
+                    return;
+            }
+        }
+    }
+
+    /**
+     * Builds a path only; no file is created. It returns null when the directory can't be made.
+     * Names follow IMG_yyyyMMdd_HHmmss.jpg, so two shots in the same second map to the same file.
+     */
+    private File createTemporaryFile(String part, String ext) throws Exception {
+        File tempDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "360LifeChange");
+        if (!tempDir.exists() && !tempDir.mkdirs()) {
+            return null;
+        }
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
+        return new File(tempDir.getPath() + File.separator + "IMG_" + timeStamp + ".jpg");
+    }
+
+    private void addPreviewImg(ImageUpload tt) {
+        this.framePreviewImage.setVisibility(0);
+        // The strip background turns white once it has content.
+        this.recycle.setBackgroundColor(getResources().getColor(R.color.white));
+        lBM.add(tt);
+        this.mAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Uploads the title, description and every image in lBM, then shows the outcome dialog. It
+     * reads its inputs from the activity's fields.
+     */
+    public class PostChildPost extends AsyncTask<Void, Void, Void> {
+        Response response = null;
+
+        public PostChildPost() {
+        }
+
+        @Override
+        protected void onPreExecute() {
+            CreateNewChidPostActivity.this.progressDialog = new ProgressDialog(CreateNewChidPostActivity.this);
+            CreateNewChidPostActivity.this.progressDialog.setMessage(CreateNewChidPostActivity.this.getString(R.string.dialog_loading));
+            CreateNewChidPostActivity.this.progressDialog.show();
+            for (ImageUpload tt : CreateNewChidPostActivity.lBM) {
+                Log.wtf(CreateNewChidPostActivity.TAG, tt.getUrl() + "");
+            }
+            super.onPreExecute();
+        }
+
+        @Override
+        protected Void doInBackground(Void... arg0) {
+            // Line breaks are stripped, so multi-line text is sent as a single line.
+            String des = CreateNewChidPostActivity.this.stringDes.replace("\n", "");
+            String tit = CreateNewChidPostActivity.this.stringTitle.replace("\n", "");
+            MultipartBody.Builder buildernew = new MultipartBody.Builder();
+            buildernew.setType(MultipartBody.FORM);
+            buildernew.addFormDataPart("post_id", CreateNewChidPostActivity.this.postId);
+            buildernew.addFormDataPart("post_title", tit);
+            buildernew.addFormDataPart("post_description", des);
+            buildernew.addFormDataPart("user_token", CreateNewChidPostActivity.this.mPref.getUSER_ID());
+            // Fixed values, not taken from the device location.
+            buildernew.addFormDataPart("post_long", "13");
+            buildernew.addFormDataPart("post_lat", "35.663144");
+            buildernew.addFormDataPart("post_address", "notyete");
+            for (int i = 0; i < CreateNewChidPostActivity.lBM.size(); i++) {
+                // The type depends only on the path ending in "png", case-sensitive. For example,
+                // "a.PNG" is sent as image/jpeg.
+                MediaType MEDIA_TYPE = MediaType.parse(CreateNewChidPostActivity.lBM.get(i).getUrl().endsWith("png") ? "image/png" : "image/jpeg");
+                // Every image uses the same part name "post_thumb[]" and the file name "FILE".
+                // Each file is read when the body is written during execute(), not here.
+                buildernew.addFormDataPart("post_thumb[]", "FILE", RequestBody.create(MEDIA_TYPE, new File(CreateNewChidPostActivity.lBM.get(i).getUrl()))).build();
+            }
+            RequestBody requestBody = buildernew.build();
+            Request.Builder builder = new Request.Builder();
+            Request request = builder.url(API.POST_CHILD_POST).post(requestBody).addHeader("Content-Type", "application/x-www-form-urlencoded").build();
+            Log.wtf(CreateNewChidPostActivity.TAG, request.toString() + "");
+            Log.wtf(CreateNewChidPostActivity.TAG, requestBody.toString() + "");
+            try {
+                // A synchronous call, allowed here because this runs off the main thread. On
+                // IOException the response stays null.
+                this.response = CreateNewChidPostActivity.this.client.newCall(request).execute();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            // A non-2xx status is only logged. The response is kept, and onPostExecute still
+            // parses its body.
+            if (this.response != null && !this.response.isSuccessful()) {
+                try {
+                    throw new IOException("Unexpected code " + this.response);
+                } catch (IOException e2) {
+                    Log.wtf(CreateNewChidPostActivity.TAG, "Unexpected code " + e2.toString() + "");
+                    e2.printStackTrace();
+                }
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            // The dialog is dismissed and isFresh is set before the body is examined, so both
+            // happen on failure too.
+            CreateNewChidPostActivity.this.progressDialog.dismiss();
+            CreateNewChidPostActivity.isFresh = true;
+            try {
+                // The success dialog depends only on the body parsing as JSON, not on the HTTP
+                // status. A null response or a non-JSON body lands in the catch, and no dialog
+                // appears.
+                JSONObject obj = new JSONObject(this.response.body().string());
+                Log.wtf(CreateNewChidPostActivity.TAG + " Respond", obj.toString() + " !-");
+                SweetAlertDialog pDialog = new SweetAlertDialog(CreateNewChidPostActivity.this, 0).setTitleText(CreateNewChidPostActivity.this.projectName).setContentText("Create new activity success").setCancelText("Cancel").setConfirmText("View Project").showCancelButton(true).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                    @Override
+                    public void onClick(SweetAlertDialog sDialog) {
+                        CreateNewChidPostActivity.this.finish();
+                    }
+                }).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                    @Override
+                    public void onClick(SweetAlertDialog sDialog) {
+                        // Opens the same project by passing back the incoming post_id.
+                        Intent i = new Intent(CreateNewChidPostActivity.this, ProjectActivity.class);
+                        i.putExtra("post_id", CreateNewChidPostActivity.this.postId);
+                        CreateNewChidPostActivity.this.startActivity(i);
+                        CreateNewChidPostActivity.this.finish();
+                    }
+                });
+                pDialog.show();
+            } catch (Exception e) {
+                Log.wtf(CreateNewChidPostActivity.TAG, e.toString() + " -- ");
+            }
+            super.onPostExecute(result);
+        }
+    }
+}

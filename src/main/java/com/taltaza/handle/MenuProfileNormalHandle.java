@@ -1,0 +1,8 @@
+package com.taltaza.handle;
+
+/**
+ * Declares no members.
+ */
+public class MenuProfileNormalHandle{
+
+}
