@@ -1,7 +1,7 @@
 package com.taltaza.api;
 
 public class API {
-    public static String MAIN = "http://api.appservice.example/v1.01/";
+    public static String MAIN = System.getProperty("taltaza.api", "http://api.appservice.example/v1.01/");
 
     public  String getDomain(){
        return "http://api.appservice.example/v1.01/";
