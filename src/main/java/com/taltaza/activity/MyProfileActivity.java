@@ -254,6 +254,7 @@ public class MyProfileActivity extends AppCompatActivity implements TaskUploadAv
             if(txt.contains("-")){
                 String[] type = txt.split("-");
                 for(int i = 0;i<type.length;i++){
+                    if(type[i].isEmpty()) continue;
                     int t = Integer.parseInt(type[i]);
                     if(t==0) llNature.setAlpha(1.0f);
                     if(t==1) llAnimal.setAlpha(1.0f);

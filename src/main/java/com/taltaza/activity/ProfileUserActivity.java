@@ -280,21 +280,21 @@ public class ProfileUserActivity extends AppCompatActivity implements TaskPostCu
 			viewStatus.setLayoutParams(new FrameLayout.LayoutParams(2, height + 4));
 
 			String txt = mUser.getHobbies();
-			// Hobbies holds four dash-separated flags in the order nature, animal, culture, human.
-			// A "0" dims that category's row to 20% opacity. For example, "1-0-1-0" dims animal
-			// and human.
+			// Hobbies holds four dash-separated slots in the order nature, animal, culture, human; a
+			// ticked slot holds its index and an unticked one is empty. An unticked category's row is
+			// dimmed to 20% opacity. For example, "0--2-" dims animal and human.
 			if (txt.contains("-")) {
-				String type[] = txt.split("-");
-				if (type[0].equalsIgnoreCase("0")) {
+				java.util.List<String> type = java.util.Arrays.asList(txt.split("-"));
+				if (!type.contains("0")) {
 					llNature.setAlpha(0.2f);
 				}
-				if (type[1].equalsIgnoreCase("0")) {
+				if (!type.contains("1")) {
 					llAnimal.setAlpha(0.2f);
 				}
-				if (type[2].equalsIgnoreCase("0")) {
+				if (!type.contains("2")) {
 					llCulture.setAlpha(0.2f);
 				}
-				if (type[3].equalsIgnoreCase("0")) {
+				if (!type.contains("3")) {
 					llHuman.setAlpha(0.2f);
 				}
 

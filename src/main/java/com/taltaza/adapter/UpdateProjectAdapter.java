@@ -70,7 +70,7 @@ public class UpdateProjectAdapter extends RecyclerView.Adapter<UpdateProjectAdap
                 @Override
                 public void onClick(View v) {
                     Intent i = new Intent(mContext, CreateNewChidPostActivity.class);
-                    // Unlike the content tap, this passes only the title, with no post_id extra.
+                    i.putExtra("post_id", arrPost.get(getLayoutPosition()).getPostId());
                     i.putExtra("post_title", arrPost.get(getLayoutPosition()).getPostTitle());
                     mContext.startActivity(i);
                 }

@@ -20,7 +20,7 @@ import com.taltaza.activity.EditProfileActivity;
 import com.taltaza.activity.MainActivity;
 import com.taltaza.activity.MyProfileActivity;
 import com.taltaza.activity.SearchAllActivity;
-import com.taltaza.activity.SettingsActivity;
+import com.taltaza.activity.SettingActivity;
 import com.taltaza.activity.WebviewActivity;
 import com.taltaza.utils.Pref;
 import com.taltaza.utils.UtilMethods;
@@ -95,7 +95,7 @@ public class MoreFragmanet extends Fragment {
         llSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(getActivity(), SettingsActivity.class);
+                Intent i = new Intent(getActivity(), SettingActivity.class);
                 startActivity(i);
                 getActivity().overridePendingTransition(0, 0);
             }

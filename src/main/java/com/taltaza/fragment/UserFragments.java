@@ -295,6 +295,7 @@ public class UserFragments extends Fragment implements TaskUploadAvataProfile.Po
             if (txt.contains("-")) {
                 String[] type = txt.split("-");
                 for (int i1 = 0; i1 < type.length; i1++) {
+                    if (type[i1].isEmpty()) continue;
                     int t = Integer.parseInt(type[i1]);
                     if (t == 0) {
                         llNature.setAlpha(1.0f);

@@ -1,0 +1,59 @@
+/*
+ * Stand-in for Google Places' PlaceAutocomplete (com.google.android.gms.location.places.ui), for
+ * local runs and tests. No place picker exists: build() gives an Intent with ACTION_PICK_PLACE for
+ * startActivityForResult, and whatever answers it returns RESULT_OK with the extras EXTRA_NAME and
+ * EXTRA_ADDRESS, or RESULT_ERROR with EXTRA_STATUS_CODE and EXTRA_STATUS_MESSAGE.
+ */
+package com.google.android.gms.location.places.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.location.places.Place;
+
+public final class PlaceAutocomplete {
+    public static final int MODE_FULLSCREEN = 1;
+    public static final int RESULT_ERROR = Activity.RESULT_FIRST_USER + 1;
+
+    public static final String ACTION_PICK_PLACE = "com.google.android.gms.location.places.ui.PICK_PLACE";
+    public static final String EXTRA_MODE = "mode";
+    public static final String EXTRA_NAME = "place_name";
+    public static final String EXTRA_ADDRESS = "place_address";
+    public static final String EXTRA_STATUS_CODE = "status_code";
+    public static final String EXTRA_STATUS_MESSAGE = "status_message";
+
+    private PlaceAutocomplete() {
+    }
+
+    public static class IntentBuilder {
+        private final int mode;
+
+        public IntentBuilder(int mode) {
+            this.mode = mode;
+        }
+
+        public Intent build(Activity activity)
+                throws GooglePlayServicesRepairableException, GooglePlayServicesNotAvailableException {
+            return new Intent(ACTION_PICK_PLACE).putExtra(EXTRA_MODE, mode);
+        }
+    }
+
+    /** The place in a picker's result, or null when the result holds none. */
+    public static Place getPlace(Context context, Intent intent) {
+        if (intent == null || !intent.hasExtra(EXTRA_NAME)) return null;
+        String name = intent.getStringExtra(EXTRA_NAME);
+        String address = intent.getStringExtra(EXTRA_ADDRESS);
+        return new Place(name, address != null ? address : "");
+    }
+
+    /** The status in a picker's error result. */
+    public static Status getStatus(Context context, Intent intent) {
+        if (intent == null) return new Status(RESULT_ERROR, "No result");
+        String message = intent.getStringExtra(EXTRA_STATUS_MESSAGE);
+        return new Status(intent.getIntExtra(EXTRA_STATUS_CODE, RESULT_ERROR), message != null ? message : "");
+    }
+}
