@@ -87,6 +87,16 @@ public final class BackendServer {
         }
     }
 
+    /** The reports received so far, oldest first, each as "kind target: content". */
+    public List<String> reports() {
+        synchronized (routes) {
+            List<String> list = new ArrayList<>();
+            for (Map<String, Object> r : routes.reports)
+                list.add(r.get("kind") + " " + r.get("target") + ": " + r.get("content"));
+            return list;
+        }
+    }
+
     public static void main(String[] args) {
         BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         for (int i = 1; i < args.length; i++) s.setRole(args[i], "1");

@@ -35,12 +35,15 @@ public class SupportMapFragment extends Fragment {
         super.onDestroyView();
     }
 
-    /** Hands the map to the callback on the main thread, after the current message, as a loaded map would. */
+    /**
+     * Hands the map to the callback on the main thread, after the current message, as a loaded map would;
+     * not once this fragment is gone.
+     */
     public void getMapAsync(final OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onMapReady(map);
+                if (isAdded()) callback.onMapReady(map);
             }
         });
     }

@@ -14,4 +14,9 @@ public final class BitmapDescriptor {
         this.resourceId = resourceId;
         this.bitmap = bitmap;
     }
+
+    /** The drawable resource it was made from, or 0 for a bitmap (for tests). */
+    public int getResourceId() {
+        return resourceId;
+    }
 }

@@ -21,6 +21,7 @@ public final class Marker {
     private final LatLng position;
     private final String title;
     private final String snippet;
+    private final BitmapDescriptor icon;
 
     public Marker(Host host, String id, MarkerOptions options) {
         this.host = host;
@@ -28,6 +29,7 @@ public final class Marker {
         this.position = options.position;
         this.title = options.title;
         this.snippet = options.snippet;
+        this.icon = options.icon;
     }
 
     public String getId() {
@@ -44,6 +46,11 @@ public final class Marker {
 
     public String getSnippet() {
         return snippet;
+    }
+
+    /** The image that the marker was added with (for tests). */
+    public BitmapDescriptor getIcon() {
+        return icon;
     }
 
     public void remove() {

@@ -1,8 +1,9 @@
 /*
  * Stand-in for Google Places' PlaceAutocomplete (com.google.android.gms.location.places.ui), for
  * local runs and tests. No place picker exists: build() gives an Intent with ACTION_PICK_PLACE for
- * startActivityForResult, and whatever answers it returns RESULT_OK with the extras EXTRA_NAME and
- * EXTRA_ADDRESS, or RESULT_ERROR with EXTRA_STATUS_CODE and EXTRA_STATUS_MESSAGE.
+ * startActivityForResult, and whatever answers it returns RESULT_OK with the extras EXTRA_NAME,
+ * EXTRA_ADDRESS and EXTRA_LAT/EXTRA_LNG (doubles, optional), or RESULT_ERROR with EXTRA_STATUS_CODE
+ * and EXTRA_STATUS_MESSAGE.
  */
 package com.google.android.gms.location.places.ui;
 
@@ -14,6 +15,7 @@ import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.places.Place;
+import com.google.android.gms.maps.model.LatLng;
 
 public final class PlaceAutocomplete {
     public static final int MODE_FULLSCREEN = 1;
@@ -23,6 +25,8 @@ public final class PlaceAutocomplete {
     public static final String EXTRA_MODE = "mode";
     public static final String EXTRA_NAME = "place_name";
     public static final String EXTRA_ADDRESS = "place_address";
+    public static final String EXTRA_LAT = "place_lat";
+    public static final String EXTRA_LNG = "place_lng";
     public static final String EXTRA_STATUS_CODE = "status_code";
     public static final String EXTRA_STATUS_MESSAGE = "status_message";
 
@@ -47,7 +51,9 @@ public final class PlaceAutocomplete {
         if (intent == null || !intent.hasExtra(EXTRA_NAME)) return null;
         String name = intent.getStringExtra(EXTRA_NAME);
         String address = intent.getStringExtra(EXTRA_ADDRESS);
-        return new Place(name, address != null ? address : "");
+        LatLng latLng = intent.hasExtra(EXTRA_LAT) && intent.hasExtra(EXTRA_LNG)
+                ? new LatLng(intent.getDoubleExtra(EXTRA_LAT, 0), intent.getDoubleExtra(EXTRA_LNG, 0)) : null;
+        return new Place(name, address != null ? address : "", latLng);
     }
 
     /** The status in a picker's error result. */
