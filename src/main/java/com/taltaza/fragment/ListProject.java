@@ -291,6 +291,7 @@ public class ListProject extends Fragment {
          */
         int PAGE = 0;
         String param = "";
+        List<Post> arrPost;
 
         public GetPost(int page) {
             PAGE = page;
@@ -335,8 +336,6 @@ public class ListProject extends Fragment {
                 Reader r = Parse.getData(url);
                 if (r != null) {
                     DataPost data = new GsonBuilder().create().fromJson(r, DataPost.class);
-                    // Writes the fragment's field from the background thread; onPostExecute reads
-                    // it after the task ends.
                     arrPost = data.getData();
                 } else {
                     arrPost = null;

@@ -314,18 +314,17 @@ public class MapsFragment extends Fragment implements GoogleMap.OnInfoWindowClic
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // The title is rebuilt because the search radius may have changed in the filter
+            // dialog.
+            if(mPref.getLIMIT_SEARCH()==Utils.SEARCH_R_EARTH)
+                ((AppCompatActivity) getActivity()).setTitle(getString(R.string.unlimited));
+            else
+                ((AppCompatActivity) getActivity()).setTitle("Near : "+mPref.getLIMIT_SEARCH()+"km");
             // On the first refresh after onCreate only the map is reinitialised, and onMapReady
             // loads posts. Later refreshes also run a search with the new filter.
             if (checkResume == 0)
                 checkResume++;
             else {
-
-                // The title is rebuilt because the search radius may have changed in the filter
-                // dialog.
-                if(mPref.getLIMIT_SEARCH()==Utils.SEARCH_R_EARTH)
-                    ((AppCompatActivity) getActivity()).setTitle(getString(R.string.unlimited));
-                else
-                    ((AppCompatActivity) getActivity()).setTitle("Near : "+mPref.getLIMIT_SEARCH()+"km");
                 new GetAllPost(getActivity(), "Searching...").execute();
             }
             // Cleared so the next resume skips reloading until the filter dialog sets it again.
