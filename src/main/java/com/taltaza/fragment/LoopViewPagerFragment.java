@@ -80,7 +80,7 @@ public class LoopViewPagerFragment extends Fragment {
                 // the pager must be changed on the UI thread.
                 final Runnable update = new Runnable() {
                     public void run() {
-                        if (currentPage == NUM_PAGES - 1) {
+                        if (currentPage == NUM_PAGES) {
                             currentPage = 0;
                         }
                         viewpager.setCurrentItem(currentPage++, true);
