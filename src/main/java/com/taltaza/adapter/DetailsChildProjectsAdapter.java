@@ -297,7 +297,7 @@ public class DetailsChildProjectsAdapter extends RecyclerView.Adapter<RecyclerVi
             // Any non-200 reply, or a failed parse, only shows a message. The like change made
             // locally is kept.
             if (status != 200) {
-                UtilMethods.showSnackBar(activity.getCurrentFocus(), message, false);
+                UtilMethods.showSnackBar(activity.findViewById(android.R.id.content), message, false);
             }
 
             super.onPostExecute(aVoid);

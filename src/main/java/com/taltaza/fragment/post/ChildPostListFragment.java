@@ -124,6 +124,8 @@ public class ChildPostListFragment extends AbsDemoFragment {
         if (mPost.getPostId() != null) {
             new LoadPostChildData(getActivity(), mPost.getPostId(), "").execute();
         }
+        // This load is fresh already; a second one from onResume would add the header slot twice.
+        CreateNewChidPostActivity.isFresh = false;
 
         return viewThis;
     }
