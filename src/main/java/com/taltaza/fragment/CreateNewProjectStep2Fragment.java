@@ -26,6 +26,7 @@ import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
+import com.google.android.gms.maps.model.LatLng;
 import com.taltaza.R;
 import com.taltaza.adapter.SelsectImageAdapter;
 import com.taltaza.entities.ImageUpload;
@@ -239,20 +240,15 @@ public class CreateNewProjectStep2Fragment extends Fragment {
     }
 
     /**
-     * Sets the place from a picked address. Its position comes from the Geocoder; when it has
-     * none, the position found before is kept.
+     * Sets the place from a picked one. When the place has no position, the position found before
+     * is kept.
      */
-    private void setPlace(String pickedAddress) {
+    private void setPlace(String pickedAddress, LatLng position) {
         address = pickedAddress;
         tvAddress.setText(address);
-        try {
-            List<Address> fromName = new Geocoder(getActivity(), Locale.getDefault()).getFromLocationName(pickedAddress, 1);
-            if (fromName != null && !fromName.isEmpty()) {
-                lat = String.valueOf(fromName.get(0).getLatitude());
-                lon = String.valueOf(fromName.get(0).getLongitude());
-            }
-        } catch (Exception e) {
-            Log.wtf(TAG, "can't get position " + e.toString());
+        if (position != null) {
+            lat = String.valueOf(position.latitude);
+            lon = String.valueOf(position.longitude);
         }
     }
 
@@ -295,7 +291,7 @@ public class CreateNewProjectStep2Fragment extends Fragment {
                 Place place = PlaceAutocomplete.getPlace(getActivity(), data);
                 if (place != null) {
                     Log.i(TAG, "Place: " + place.getName());
-                    setPlace(place.getAddress().length() > 0 ? place.getAddress().toString() : place.getName().toString());
+                    setPlace(place.getAddress().length() > 0 ? place.getAddress().toString() : place.getName().toString(), place.getLatLng());
                 }
             } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
                 com.google.android.gms.common.api.Status status = PlaceAutocomplete.getStatus(getActivity(), data);
