@@ -404,9 +404,9 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 
     private void onclickCheckBox(int pos, boolean b) {
         if (b)
-            checkBok[pos].setChecked(true);
-        else {
             checkBok[pos].setChecked(false);
+        else {
+            checkBok[pos].setChecked(true);
         }
 
     }

@@ -49,7 +49,7 @@ public class EditUserPassword extends AppCompatActivity implements TaskPostCusto
         btDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!edOldPass.getText().toString().isEmpty() && !edNewPass.getText().toString().isEmpty()) {
+                if (checkPass1 && checkPass2) {
 
                     HashMap<String, String> hasParams = new HashMap<String, String>();
                     hasParams.put("user_token_access", mPref.getUSER_ID());
@@ -59,9 +59,9 @@ public class EditUserPassword extends AppCompatActivity implements TaskPostCusto
                     new TaskPostCustome(EditUserPassword.this, API.USER_UPDATE, hasParams, TRACK_CHANG_PASS).execute();
                     UtilMethods.hideSoftKeyboard(EditUserPassword.this);
                 } else {
-                    if (edOldPass.getText().toString().isEmpty())
+                    if (!checkPass1)
                         edOldPass.setError(getResources().getString(R.string.pass6characters));
-                    if (edNewPass.getText().toString().isEmpty())
+                    if (!checkPass2)
                         edNewPass.setError(getResources().getString(R.string.pass6characters));
                 }
                 UtilMethods.hideSoftKeyboard(EditUserPassword.this);

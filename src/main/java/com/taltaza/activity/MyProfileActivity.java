@@ -251,6 +251,10 @@ public class MyProfileActivity extends AppCompatActivity implements TaskUploadAv
             viewStatus.setLayoutParams(new FrameLayout.LayoutParams(2,height+4));
 
             String txt = mUser.getHobbies();
+            llNature.setAlpha(0.2f);
+            llAnimal.setAlpha(0.2f);
+            llCulture.setAlpha(0.2f);
+            llHuman.setAlpha(0.2f);
             if(txt.contains("-")){
                 String[] type = txt.split("-");
                 for(int i = 0;i<type.length;i++){
@@ -440,12 +444,6 @@ public class MyProfileActivity extends AppCompatActivity implements TaskUploadAv
 
     @Override
     public void onResume(){
-        try{
-            imgTypeNature.setAlpha(0.2f);
-            imgTypeAnimal.setAlpha(0.2f);
-            imgTypeCulture.setAlpha(0.2f);
-            imgTypeHuman.setAlpha(0.2f);
-        }catch (Exception e){}
         if(mPref!=null){
             userName = mPref.getUSER_NAME_ID();
             if(userName!=null) {
