@@ -441,6 +441,12 @@ public class MainActivity extends AppCompatActivity implements ScrollableFragmen
     }
 
     @Override
+    protected void onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+        super.onPause();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // register registration complete receiver
