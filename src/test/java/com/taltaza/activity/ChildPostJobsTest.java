@@ -2,13 +2,8 @@ package com.taltaza.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taltaza.R;
+import com.taltaza.TestMedia;
 import com.taltaza.TestSupport;
 import com.taltaza.adapter.ChildPost_Adapter;
 import com.taltaza.utils.Pref;
@@ -37,11 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import okhttp3.MediaType;
@@ -65,61 +57,7 @@ public class ChildPostJobsTest {
     @Before
     public void setUp() {
         TestSupport.backend();
-        Media.files.clear();
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-    }
-
-    /** The device's media store as the gallery and the camera reach it: files by content URI, with their _data path. */
-    public static class Media extends ContentProvider {
-        static final List<File> files = new ArrayList<>();
-
-        static Uri add(File file) {
-            files.add(file);
-            return Uri.parse("content://media/external/images/media/" + files.size());
-        }
-
-        static File file(Uri uri) {
-            return files.get(Integer.parseInt(uri.getLastPathSegment()) - 1);
-        }
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, add(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{file(uri).getPath()});
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        TestMedia.install();
     }
 
     private static void idle(long ms) {
@@ -244,21 +182,16 @@ public class ChildPostJobsTest {
         File dir = TestSupport.app().getCacheDir();
         ShadowActivity shadow = shadowOf(create);
         for (String name : new String[]{"a.png", "c.png"}) {
-            File picked = new File(dir, name);
-            try (FileOutputStream out = new FileOutputStream(picked)) {
-                out.write(TestSupport.PNG);
-            }
+            File picked = TestMedia.photo(new File(dir, name));
             create.findViewById(R.id.imgPick).performClick();
             shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                    new Intent().setData(Media.add(picked)));
+                    new Intent().setData(TestMedia.add(picked)));
             if (name.equals("a.png")) {
                 create.findViewById(R.id.imgTakePhoto).performClick();
                 Intent camera = shadow.getNextStartedActivityForResult().intent;
                 assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
                 Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-                try (OutputStream out = new FileOutputStream(Media.file(output))) {
-                    out.write(TestSupport.PNG);
-                }
+                TestMedia.photo(TestMedia.file(output));
                 shadow.receiveResult(camera, Activity.RESULT_OK, null);
             }
         }

@@ -4,12 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
@@ -28,6 +24,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.taltaza.R;
+import com.taltaza.TestMedia;
 import com.taltaza.TestSupport;
 import com.taltaza.fragment.CreateNewProjectStep2Fragment;
 import com.taltaza.utils.Pref;
@@ -46,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -66,43 +62,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class CreateProjectJobsTest {
     private JSONObject ngo;
     private ActivityController<CreateNewProject> shown;
-
-    /** The gallery: a picked photo's Uri answers with the file path in its "_data" column. */
-    public static class Gallery extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -199,14 +158,10 @@ public class CreateProjectJobsTest {
         answer(create, new Intent().putExtra(PlaceAutocomplete.EXTRA_NAME, "Lake")
                 .putExtra(PlaceAutocomplete.EXTRA_ADDRESS, "1 Lake Road").putExtra(PlaceAutocomplete.EXTRA_LAT, 10.77)
                 .putExtra(PlaceAutocomplete.EXTRA_LNG, 106.70));
-        File photo = new File(create.getCacheDir(), "lake.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(TestSupport.PNG);
-        }
-        Gallery.path = photo.getAbsolutePath();
-        Robolectric.setupContentProvider(Gallery.class, "gallery.test");
+        TestMedia.install();
+        Uri photo = TestMedia.add(TestMedia.photo(new File(create.getCacheDir(), "lake.png")));
         create.findViewById(R.id.btnPickPhoto).performClick();
-        answer(create, new Intent().setData(Uri.parse("content://gallery.test/1")));
+        answer(create, new Intent().setData(photo));
         create.findViewById(R.id.btnTakePhoto).performClick();
         answer(create, new Intent().putExtra("data", Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)));
         RecyclerView strip = (RecyclerView) create.findViewById(R.id.recyclerView);

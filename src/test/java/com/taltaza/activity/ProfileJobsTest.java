@@ -3,19 +3,14 @@ package com.taltaza.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -30,6 +25,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
 import com.taltaza.R;
+import com.taltaza.TestMedia;
 import com.taltaza.TestSupport;
 import com.taltaza.utils.Pref;
 
@@ -47,7 +43,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -61,27 +56,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
-
-    /** The device's media store: answers the camera's file scan and the gallery's query for a photo's path. */
-    public static class Media extends ContentProvider {
-        static String picked;
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            c.addRow(new Object[]{picked});
-            return c;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
 
     /** The device's geocoder: every position lies in Hanoi, Vietnam. */
     @Implements(Geocoder.class)
@@ -98,7 +72,7 @@ public class ProfileJobsTest {
     @Before
     public void setUp() {
         TestSupport.backend();
-        Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
+        TestMedia.install();
     }
 
     /** The device has a GPS fix at 21.03, 105.85 that the app may read. */
@@ -142,13 +116,6 @@ public class ProfileJobsTest {
         for (int id : new int[]{R.id.llNature, R.id.llAnimal, R.id.llCulture, R.id.llPeople})
             shown += " " + Math.round(a.findViewById(id).getAlpha() * 10) / 10f;
         return shown.trim();
-    }
-
-    private static String photo(File file) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(TestSupport.PNG);
-        }
-        return file.getPath();
     }
 
     private static String text(Activity a, int id) {
@@ -235,20 +202,20 @@ public class ProfileJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogPpic_take_photo).performClick();
         Intent camera = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        TestMedia.photo(TestMedia.file((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
         String before = pref.getUSER_AVATA();
         shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, null);
         TestSupport.waitFor(() -> !pref.getUSER_AVATA().equals(before));
         String fromCamera = info(me).getString("avatar");
         assertEquals(fromCamera, pref.getUSER_AVATA());
 
-        Media.picked = photo(File.createTempFile("gallery", ".png"));
+        Uri picked = TestMedia.add(TestMedia.photo(File.createTempFile("gallery", ".png")));
         profile.findViewById(R.id.frameAvatar).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogPpic_choose).performClick();
         Intent chooser = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         shadowOf(profile).receiveResult(chooser, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+                new Intent().setData(picked));
         TestSupport.waitFor(() -> !pref.getUSER_AVATA().equals(fromCamera));
         assertEquals(info(me).getString("avatar"), pref.getUSER_AVATA());
     }
