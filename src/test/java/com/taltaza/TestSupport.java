@@ -124,10 +124,16 @@ public final class TestSupport {
         }
     }
 
-    /** Builds the activity that the given one started last, as the system would. */
+    /**
+     * Builds the activity that the given one started next, as the system would, passing over the permission
+     * requests (intents with no component) that screens make meanwhile.
+     */
     public static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no activity started", intent);
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+            assertNotNull("no " + expected.getSimpleName() + " started", intent);
+        } while (intent.getComponent() == null);
         if (!expected.getName().equals(intent.getComponent().getClassName())) {
             fail("started " + intent.getComponent().getClassName() + " instead of " + expected.getName());
         }

@@ -1,7 +1,6 @@
 package com.taltaza.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -46,7 +45,7 @@ public class LoginJobsTest {
     private static LoginActivity start() throws Exception {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        return opened(splash, LoginActivity.class);
+        return TestSupport.next(splash, LoginActivity.class);
     }
 
     /** Types into a field as a user does; the field takes the focus (Robolectric reports it only when told). */
@@ -66,23 +65,12 @@ public class LoginJobsTest {
         });
     }
 
-    /** The screen that was opened last, passing over the permission requests that the map makes meanwhile. */
-    private static <T extends Activity> T opened(Activity from, Class<T> expected) {
-        Intent intent;
-        do {
-            intent = shadowOf(from).getNextStartedActivity();
-            assertNotNull("no " + expected.getSimpleName() + " started", intent);
-        } while (intent.getComponent() == null);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
-    }
-
     private static MainActivity signIn(LoginActivity login, String mail, String pass) throws Exception {
         type(login, R.id.input_email, mail);
         type(login, R.id.input_password, pass);
         login.findViewById(R.id.btn_login).performClick();
         settle(login, null);
-        return opened(login, MainActivity.class);
+        return TestSupport.next(login, MainActivity.class);
     }
 
     private static int tabs(MainActivity main) {
@@ -93,7 +81,7 @@ public class LoginJobsTest {
     public void signUpOpensMainSignedInAndUsedMailShowsServerMessage() throws Exception {
         LoginActivity login = start();
         login.findViewById(R.id.link_signup).performClick();
-        SignupActivity signup = opened(login, SignupActivity.class);
+        SignupActivity signup = TestSupport.next(login, SignupActivity.class);
         String mail = TestSupport.uniqueMail("bea");
         type(signup, R.id.input_first_name, "Bea");
         type(signup, R.id.input_last_name, "Stone");
@@ -101,7 +89,7 @@ public class LoginJobsTest {
         type(signup, R.id.input_password, "secret1");
         signup.findViewById(R.id.btn_signup).performClick();
         settle(signup, null);
-        MainActivity main = opened(signup, MainActivity.class);
+        MainActivity main = TestSupport.next(signup, MainActivity.class);
         assertTrue(login.isFinishing());
 
         Pref pref = new Pref(main);
@@ -154,14 +142,14 @@ public class LoginJobsTest {
         System.setProperty("facebook.name", "Carl Facebook");
         login.findViewById(R.id.btn_facebook).performClick();
         settle(login, null);
-        MainActivity main = opened(login, MainActivity.class);
+        MainActivity main = TestSupport.next(login, MainActivity.class);
         String handle = new Pref(main).getUSER_NAME_ID();
         assertEquals("Carl Facebook", new Pref(main).getUSER_NAME());
 
         LoginActivity later = Robolectric.buildActivity(LoginActivity.class).setup().get();
         later.findViewById(R.id.btn_facebook).performClick();
         settle(later, null);
-        opened(later, MainActivity.class);
+        TestSupport.next(later, MainActivity.class);
         assertEquals(handle, new Pref(later).getUSER_NAME_ID());
     }
 
@@ -193,7 +181,7 @@ public class LoginJobsTest {
         AHBottomNavigation nav = (AHBottomNavigation) main.findViewById(R.id.bottom_navigation);
         nav.setCurrentItem(2);
         settle(main, null);
-        opened(main, LoginActivity.class);
+        TestSupport.next(main, LoginActivity.class);
         assertEquals(main.getString(R.string.kick_logout), ShadowToast.getTextOfLatestToast());
         assertEquals("null", new Pref(main).getUSER_ID());
         assertEquals(LoginActivity.class, start().getClass());

@@ -1,6 +1,5 @@
 package com.taltaza.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,17 +31,6 @@ public class SearchJobsTest {
     @Before
     public void setUp() {
         TestSupport.backend();
-    }
-
-    /** The screen that was opened last, passing over the permission requests that the map makes meanwhile. */
-    private static <T extends Activity> T opened(Activity from, Class<T> expected) {
-        Intent intent;
-        do {
-            intent = shadowOf(from).getNextStartedActivity();
-            assertNotNull("no " + expected.getSimpleName() + " started", intent);
-        } while (intent.getComponent() == null);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
     private static EditText searchField(View root) {
@@ -83,12 +70,12 @@ public class SearchJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(main).clickMenuItem(R.id.action_search);
-        SearchAllActivity screen = opened(main, SearchAllActivity.class);
+        SearchAllActivity screen = TestSupport.next(main, SearchAllActivity.class);
 
         search(screen, "zambezi banks", "Clean the Zambezi banks");
         assertEquals(1, ((RecyclerView) screen.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         row(screen, 0).performClick();
-        ProjectActivity project = opened(screen, ProjectActivity.class);
+        ProjectActivity project = TestSupport.next(screen, ProjectActivity.class);
         assertEquals(id, ((Post) project.getIntent().getSerializableExtra("post")).getPostId());
         TestSupport.waitFor(() -> TestSupport.findText(project.getWindow().getDecorView(), "Clean the Zambezi banks") != null);
         row(screen, 0).findViewById(R.id.llProfile).performClick();
@@ -113,7 +100,7 @@ public class SearchJobsTest {
         ((AHBottomNavigation) main.findViewById(R.id.bottom_navigation)).setCurrentItem(3);
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.toolbar_search).performClick();
-        SearchAllActivity screen = opened(main, SearchAllActivity.class);
+        SearchAllActivity screen = TestSupport.next(main, SearchAllActivity.class);
 
         search(screen, "quokkafriends", "Wildlife Quokkafriends");
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerView);
@@ -122,7 +109,7 @@ public class SearchJobsTest {
         assertEquals(View.VISIBLE, row(screen, ngoRow).findViewById(R.id.img_check_ngo).getVisibility());
         assertEquals(View.GONE, row(screen, 1 - ngoRow).findViewById(R.id.img_check_ngo).getVisibility());
         row(screen, ngoRow).performClick();
-        ProfileUserActivity profile = opened(screen, ProfileUserActivity.class);
+        ProfileUserActivity profile = TestSupport.next(screen, ProfileUserActivity.class);
         assertEquals(ngo.getString("user_name"), profile.getIntent().getStringExtra("username"));
     }
 }
