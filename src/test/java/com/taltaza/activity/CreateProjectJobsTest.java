@@ -14,11 +14,12 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
-import com.google.android.gms.location.places.ui.PlaceAutocomplete;
+import com.google.android.gms.location.places.ui.PlaceAutocompleteActivity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -129,6 +130,19 @@ public class CreateProjectJobsTest {
         idle();
     }
 
+    /** Types the place into the picker that the screen opened and hands its answer back, as the system does. */
+    private void pickPlace(Activity a, String... typed) {
+        ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(PlaceAutocompleteActivity.class.getName(), asked.intent.getComponent().getClassName());
+        PlaceAutocompleteActivity picker = Robolectric.buildActivity(PlaceAutocompleteActivity.class, asked.intent).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < typed.length; i++) ((EditText) form.getChildAt(i)).setText(typed[i]);
+        findText(form, "OK").performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(a).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
+    }
+
     private boolean onMap(final MainActivity main, String title) {
         Fragment maps = main.getSupportFragmentManager().findFragmentById(R.id.frame);
         final GoogleMap[] map = new GoogleMap[1];
@@ -155,9 +169,7 @@ public class CreateProjectJobsTest {
 
         create.findViewById(R.id.rbAnimal).performClick();
         create.findViewById(R.id.tvAddress).performClick();
-        answer(create, new Intent().putExtra(PlaceAutocomplete.EXTRA_NAME, "Lake")
-                .putExtra(PlaceAutocomplete.EXTRA_ADDRESS, "1 Lake Road").putExtra(PlaceAutocomplete.EXTRA_LAT, 10.77)
-                .putExtra(PlaceAutocomplete.EXTRA_LNG, 106.70));
+        pickPlace(create, "Lake", "1 Lake Road", "10.77", "106.70");
         TestMedia.install();
         Uri photo = TestMedia.add(TestMedia.photo(new File(create.getCacheDir(), "lake.png")));
         create.findViewById(R.id.btnPickPhoto).performClick();

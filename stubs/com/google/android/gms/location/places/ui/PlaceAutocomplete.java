@@ -1,9 +1,9 @@
 /*
  * Stand-in for Google Places' PlaceAutocomplete (com.google.android.gms.location.places.ui), for
- * local runs and tests. No place picker exists: build() gives an Intent with ACTION_PICK_PLACE for
- * startActivityForResult, and whatever answers it returns RESULT_OK with the extras EXTRA_NAME,
- * EXTRA_ADDRESS and EXTRA_LAT/EXTRA_LNG (doubles, optional), or RESULT_ERROR with EXTRA_STATUS_CODE
- * and EXTRA_STATUS_MESSAGE.
+ * local runs and tests. build() gives an Intent with ACTION_PICK_PLACE that opens the picker stand-in,
+ * PlaceAutocompleteActivity, for startActivityForResult. It answers RESULT_OK with the extras EXTRA_NAME,
+ * EXTRA_ADDRESS and EXTRA_LAT/EXTRA_LNG (doubles, optional); getStatus reads a RESULT_ERROR's
+ * EXTRA_STATUS_CODE and EXTRA_STATUS_MESSAGE.
  */
 package com.google.android.gms.location.places.ui;
 
@@ -42,7 +42,8 @@ public final class PlaceAutocomplete {
 
         public Intent build(Activity activity)
                 throws GooglePlayServicesRepairableException, GooglePlayServicesNotAvailableException {
-            return new Intent(ACTION_PICK_PLACE).putExtra(EXTRA_MODE, mode);
+            return new Intent(ACTION_PICK_PLACE).setClass(activity, PlaceAutocompleteActivity.class)
+                    .putExtra(EXTRA_MODE, mode);
         }
     }
 
