@@ -27,6 +27,7 @@ import com.taltaza.activity.ProjectActivity;
 import com.taltaza.entities.notification.DefineNtf;
 import com.taltaza.tracker.AnalyticsTrackers;
 import com.taltaza.utils.NotificationUtils;
+import com.taltaza.utils.Pref;
 import com.taltaza.utils.Utils;
 
 import java.io.IOException;
@@ -70,6 +71,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             handleDataMessage(remoteMessage.getData());
         }
 
+    }
+
+    /**
+     * Called when the device's token is handed over: sign-in and sign-up send it as user_fcmid, and
+     * "registrationComplete" lets the main screen subscribe to the "global" topic.
+     */
+    @Override
+    public void onNewToken(String token) {
+        new Pref(this).setUSER_FCM(token);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("registrationComplete"));
     }
 
     private void handleDataMessage(Map<String, String> json) {

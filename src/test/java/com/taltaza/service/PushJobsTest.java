@@ -7,15 +7,18 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.taltaza.R;
 import com.taltaza.TestSupport;
 import com.taltaza.activity.DetailChildProjectsActivity;
+import com.taltaza.activity.LoginActivity;
 import com.taltaza.activity.MainActivity;
 import com.taltaza.activity.ProfileUserActivity;
 import com.taltaza.activity.ProjectActivity;
+import com.taltaza.utils.Pref;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -82,6 +85,15 @@ public class PushJobsTest {
     public void inFrontThePopupViewOpensTheProfileOrTheActivity() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().recreate();
         MainActivity main = controller.get();
+        deliver(new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra(FirebaseMessagingService.EXTRA_TOKEN, "device-1"));
+        TestSupport.waitFor(() -> "device-1".equals(new Pref(main).getUSER_FCM()));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.input_email)).setText(me.getString("user_mail"));
+        ((EditText) login.findViewById(R.id.input_password)).setText("secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        String info = "user/user_info/" + me.getString("user_name") + "/" + me.getString("user_token_access");
+        TestSupport.waitFor(() -> "device-1".equals(TestSupport.get(info).getJSONObject("data").getString("user_fcm_id")));
+
         int shown = ShadowDialog.getShownDialogs().size();
         deliver(push(0));
         Intent profile = view(main, "Finn Fan started following you");
