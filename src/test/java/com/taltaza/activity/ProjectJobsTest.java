@@ -89,8 +89,12 @@ public class ProjectJobsTest {
         return loaded(Robolectric.buildActivity(ProjectActivity.class, i).setup().get());
     }
 
+    /**
+     * Waits for the project and for the screen's turn to its activities, which comes when the first activity row
+     * is bound: a turn that comes while a later tab is laid out breaks that layout.
+     */
     private static ProjectActivity loaded(final ProjectActivity a) throws Exception {
-        waitFor(() -> a.findViewById(R.id.post_title) != null);
+        waitFor(() -> a.findViewById(R.id.post_title) != null && !ProjectActivity.isFocusOnActivity);
         return a;
     }
 

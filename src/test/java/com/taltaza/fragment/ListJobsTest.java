@@ -1,5 +1,6 @@
 package com.taltaza.fragment;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -60,13 +61,16 @@ public class ListJobsTest {
         ngoName = ngo.getString("user_name");
     }
 
-    private MainActivity startList() {
+    private MainActivity startList() throws Exception {
         MapJobsTest.device(lat, lon, true, true);
         Pref pref = new Pref(TestSupport.app());
         pref.setSHOW_FILTER_FIRST(false);
         pref.setPRE_TYPE_FILTER("1-1-1-1");
         pref.setLIMIT_SEARCH(10);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The map tab's first load ends before the tab is left: a load that ends later finds no activity.
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
+                && !ShadowDialog.getLatestDialog().isShowing());
         ((AHBottomNavigation) main.findViewById(R.id.bottom_navigation)).getViewAtPosition(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
