@@ -1,10 +1,10 @@
 package com.taltaza.api;
 
 public class API {
-    public static String MAIN = System.getProperty("taltaza.api", "http://api.appservice.example/v1.01/");
+    public static String MAIN = System.getProperty("taltaza.api", "https://api.appservice.example/v1.01/");
 
     public  String getDomain(){
-       return "http://api.appservice.example/v1.01/";
+       return "https://api.appservice.example/v1.01/";
     }
     public static String POST_LOGIN_SOCIAL = MAIN + "login";
     public static String POST_LOGIN_EMAIL = MAIN + "login";
