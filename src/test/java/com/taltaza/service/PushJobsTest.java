@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
     private JSONObject me, fan;
-    private String birds, nests;
+    private String birds, nests, olgaToken;
 
     /** Nia follows Olga's project, which then gets an activity; Finn follows Nia: two notifications for Nia. */
     @Before
@@ -49,7 +49,8 @@ public class PushJobsTest {
         TestSupport.backend();
         me = TestSupport.signedIn("Nia", false);
         JSONObject olga = TestSupport.account("Olga", "Ngo", TestSupport.uniqueMail("olga"), "secret1", true);
-        birds = TestSupport.project(olga.getString("user_token_access"), "Bird count", 1, 10, 106);
+        olgaToken = olga.getString("user_token_access");
+        birds = TestSupport.project(olgaToken, "Bird count", 1, 10, 106);
         TestSupport.post("post/create_follow_post", "user_token", me.getString("user_token_access"), "post_id", birds);
         nests = TestSupport.post("newpostchild", "user_token", olga.getString("user_token_access"), "post_id", birds,
                 "post_title", "Spring nests").getJSONObject("data").getString("post_child_id");
@@ -109,14 +110,19 @@ public class PushJobsTest {
         TestSupport.waitFor(() -> TestSupport.findText(detail.getWindow().getDecorView(), "Spring nests") != null);
     }
 
-    @Test
-    public void inTheBackgroundASystemNotificationOpensTheProjectOrTheProfile() throws Exception {
+    /** Puts the app in the background and returns the notification manager. */
+    private static NotificationManager inBackground() {
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
                 TestSupport.app().getPackageName(), 1, new String[]{TestSupport.app().getPackageName()});
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf((ActivityManager) TestSupport.app().getSystemService(Context.ACTIVITY_SERVICE))
                 .setProcesses(Collections.singletonList(process));
-        NotificationManager manager = (NotificationManager) TestSupport.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        return (NotificationManager) TestSupport.app().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    @Test
+    public void inTheBackgroundASystemNotificationOpensTheProjectOrTheProfile() throws Exception {
+        NotificationManager manager = inBackground();
 
         deliver(push(1));
         TestSupport.waitFor(() -> shadowOf(manager).size() == 1);
@@ -135,6 +141,22 @@ public class PushJobsTest {
 
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(0, shadowOf(manager).size());
+    }
+
+    @Test
+    public void inTheBackgroundASecondActivityNotificationOpensTheNewActivity() throws Exception {
+        NotificationManager manager = inBackground();
+        deliver(push(1));
+        TestSupport.waitFor(() -> shadowOf(manager).size() == 1);
+        Notification first = shadowOf(manager).getNotification(0);
+        String dens = TestSupport.post("newpostchild", "user_token", olgaToken, "post_id", birds,
+                "post_title", "Summer dens").getJSONObject("data").getString("post_child_id");
+
+        deliver(push(0));
+        TestSupport.waitFor(() -> shadowOf(manager).getNotification(0) != first);
+        Intent open = shadowOf(shadowOf(manager).getNotification(0).contentIntent).getSavedIntent();
+        assertEquals(ProjectActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(dens, open.getStringExtra("child_post_id"));
     }
 
     @Test
