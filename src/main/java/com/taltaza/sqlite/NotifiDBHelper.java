@@ -74,6 +74,7 @@ public class NotifiDBHelper {
 			Log.wtf("result", "null");
 			resut = null;
 		}
+		mCur.close();
 		return resut;
 	}
 
@@ -96,6 +97,7 @@ public class NotifiDBHelper {
 			mCur.moveToNext();
 			arr.add(resut);
 		}
+		mCur.close();
 		Log.d("CHCHCHCHHCHCHHCH","Size "+arr.size());
 		return arr;
 	}

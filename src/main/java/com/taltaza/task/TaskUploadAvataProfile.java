@@ -89,6 +89,8 @@ public class TaskUploadAvataProfile extends AsyncTask<Void, Void, Void> {
         // The listener must cope with a null response.
         if (loginListener != null)
             loginListener.updateAvatar(response, TRACK);
+        else if (response != null)
+            response.close();
         super.onPostExecute(aVoid);
     }
 
