@@ -104,6 +104,10 @@ public class CreateNewChidPostActivity extends AppCompatActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // The camera may still be writing to the file picked before the system recreated this screen.
+            this.photo = (File) savedInstanceState.getSerializable("photo");
+        }
         setContentView(R.layout.activity_post_chid_post);
         setupToolBar();
         this.btnPost = (TextView) findViewById(R.id.btnPost);
@@ -265,13 +269,14 @@ public class CreateNewChidPostActivity extends AppCompatActivity implements View
         try {
             // createTemporaryFile only builds a path. delete() removes any file left at that name
             // so the camera writes a fresh one. A null return from createTemporaryFile also ends
-            // up in the catch.
+            // up in the catch, which starts no camera.
             this.photo = createTemporaryFile("picture", ".jpg");
             this.photo.delete();
         } catch (Exception e) {
             Log.v("TAG", "Can't create file to take picture!");
             // Toast duration 1 is LENGTH_LONG.
             Toast.makeText(this, "Please check SD card! Image shot is impossible!", 1).show();
+            return;
         }
         this.mImageUri = Uri.fromFile(this.photo);
         // "output" is MediaStore.EXTRA_OUTPUT. The camera writes the full image to this file, and
@@ -362,6 +367,12 @@ public class CreateNewChidPostActivity extends AppCompatActivity implements View
                     return;
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("photo", this.photo);
     }
 
     /**
@@ -461,11 +472,14 @@ public class CreateNewChidPostActivity extends AppCompatActivity implements View
             CreateNewChidPostActivity.this.progressDialog.dismiss();
             CreateNewChidPostActivity.isFresh = true;
             try {
-                // The success dialog depends only on the body parsing as JSON, not on the HTTP
-                // status. A null response or a non-JSON body lands in the catch, and no dialog
-                // appears.
+                // The success dialog depends on the body's "status" being 200, not on the HTTP
+                // status. A null response, a non-JSON body or any other status lands in the
+                // catch, which shows a failure toast instead.
                 JSONObject obj = new JSONObject(this.response.body().string());
                 Log.wtf(CreateNewChidPostActivity.TAG + " Respond", obj.toString() + " !-");
+                if (obj.getInt("status") != 200) {
+                    throw new IOException(obj.optString("message"));
+                }
                 SweetAlertDialog pDialog = new SweetAlertDialog(CreateNewChidPostActivity.this, 0).setTitleText(CreateNewChidPostActivity.this.projectName).setContentText("Create new activity success").setCancelText("Cancel").setConfirmText("View Project").showCancelButton(true).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sDialog) {
@@ -484,6 +498,7 @@ public class CreateNewChidPostActivity extends AppCompatActivity implements View
                 pDialog.show();
             } catch (Exception e) {
                 Log.wtf(CreateNewChidPostActivity.TAG, e.toString() + " -- ");
+                Toast.makeText(CreateNewChidPostActivity.this, CreateNewChidPostActivity.this.getString(R.string.show_fail), 1).show();
             }
             super.onPostExecute(result);
         }

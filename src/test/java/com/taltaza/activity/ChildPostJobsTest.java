@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -27,10 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -45,6 +48,7 @@ import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -328,5 +332,58 @@ public class ChildPostJobsTest {
         assertEquals("Max Tester", text(rows.getChildAt(1), R.id.tvName));
         assertEquals("Looks great", text(rows.getChildAt(1), R.id.tvDes));
         assertEquals("1", text(rows.getChildAt(0), R.id.tvComment));
+    }
+
+    private static ActivityController<CreateNewChidPostActivity> newActivity(String postId) {
+        Intent i = new Intent(TestSupport.app(), CreateNewChidPostActivity.class).putExtra("post_id", postId);
+        return Robolectric.buildActivity(CreateNewChidPostActivity.class, i).setup();
+    }
+
+    @Test
+    public void cameraNeedsPicturesFolderAndItsShotSurvivesRecreation() throws Exception {
+        JSONObject ngo = TestSupport.signedIn("Cleo", true);
+        ActivityController<CreateNewChidPostActivity> c = newActivity(
+                TestSupport.project(ngo.getString("user_token_access"), "Dry Creek", 0, 10.5, 106.7));
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        assertTrue(pictures.delete() && pictures.createNewFile());
+        try {
+            c.get().findViewById(R.id.imgTakePhoto).performClick();
+            assertEquals("Please check SD card! Image shot is impossible!", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(c.get()).getNextStartedActivityForResult());
+        } finally {
+            pictures.delete();
+        }
+
+        c.get().findViewById(R.id.imgTakePhoto).performClick();
+        Intent camera = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        TestMedia.photo(TestMedia.file((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+        c.recreate();
+        c.get().onActivityResult(2, Activity.RESULT_OK, null);
+        assertEquals(1, CreateNewChidPostActivity.lBM.size());
+    }
+
+    @Test
+    public void refusedOrUnsentActivityShowsFailureNotSuccess() throws Exception {
+        JSONObject other = TestSupport.account("Green", "Org", TestSupport.uniqueMail("ngo"), "secret1", true);
+        String theirs = TestSupport.project(other.getString("user_token_access"), "Far Hills", 0, 10.5, 106.7);
+        JSONObject me = TestSupport.signedIn("Ugo", true);
+        String mine = TestSupport.project(me.getString("user_token_access"), "Near Hills", 0, 10.5, 106.7);
+        String fail = TestSupport.app().getString(R.string.show_fail);
+
+        newActivity(theirs).get().findViewById(R.id.btnPost).performClick();
+        TestSupport.waitFor(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+
+        CreateNewChidPostActivity create = newActivity(mine).get();
+        File picked = TestMedia.photo(new File(TestSupport.app().getCacheDir(), "gone.png"));
+        create.findViewById(R.id.imgPick).performClick();
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(TestMedia.add(picked)));
+        assertTrue(picked.delete());
+        int shown = ShadowToast.shownToastCount();
+        create.findViewById(R.id.btnPost).performClick();
+        TestSupport.waitFor(() -> ShadowToast.shownToastCount() > shown);
+        assertEquals(fail, ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
     }
 }
