@@ -32,7 +32,11 @@ public class CreateNewProject extends AppCompatActivity {
         setupToolBar();
         this.prefPost = new PrefPost(this);
         this.supportFragmentManager = getSupportFragmentManager();
-        // Step 1 is added once here. Later step changes replace it without a back stack.
+        // Step 1 is added once here, unless the system recreates the screen with its step
+        // restored. Later step changes replace it without a back stack.
+        if (savedInstanceState != null) {
+            return;
+        }
         this.fragmentTransaction = this.supportFragmentManager.beginTransaction();
         CreateNewProjectStep1Fragment fragment = new CreateNewProjectStep1Fragment();
         this.fragmentTransaction.add(R.id.fragment_container, fragment, "");

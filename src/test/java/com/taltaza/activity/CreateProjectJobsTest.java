@@ -27,6 +27,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.taltaza.R;
 import com.taltaza.TestMedia;
 import com.taltaza.TestSupport;
+import com.taltaza.fragment.CreateNewProjectStep1Fragment;
 import com.taltaza.fragment.CreateNewProjectStep2Fragment;
 import com.taltaza.utils.Pref;
 import com.taltaza.utils.PrefPost;
@@ -284,6 +285,14 @@ public class CreateProjectJobsTest {
         create.onBackPressed();
         assertTrue(create.isFinishing());
         assertSame(last, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void turningTheScreenKeepsOneStepWithWhatWasTyped() throws Exception {
+        ((EditText) open().findViewById(R.id.edProjectName)).setText("Bee Garden");
+        shown.recreate();
+        assertEquals(1, shown.get().getSupportFragmentManager().getFragments().size());
+        assertEquals("Bee Garden", CreateNewProjectStep1Fragment.edProjectName.getText().toString());
     }
 
     @Test
