@@ -125,6 +125,10 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // The camera may still be writing to the file picked before the system recreated this screen.
+            photo = (File) savedInstanceState.getSerializable("photo");
+        }
         setContentView(R.layout.activity_edit_profile);
         mPref = new Pref(this);
         checkBok = new CheckBox[4];
@@ -146,7 +150,13 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             longitude = gps.getLongitude();
             Log.wtf("LOCATION", "Your Location is - \nLat: " + latitude + "\nLong: " + longitude);
 
-            convetLagLonToAddress(latitude, longitude);
+            // The geocoder may wait on the network, so it runs off the UI thread.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    convetLagLonToAddress(gps.getLatitude(), gps.getLongitude());
+                }
+            }).start();
 
         } else {
             gps.showSettingsAlert();
@@ -167,9 +177,16 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         try {
             Address add = fromLocation.get(0);
             add.getAddressLine(0);
-            String state = add.getAdminArea();
-            String country = add.getCountryName();
-            tvLocation.setText("" + state + ", " + country);
+            final String state = add.getAdminArea();
+            final String country = add.getCountryName();
+            // Shown on the UI thread, unless a picked place has moved the position meanwhile.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (latitude == EditProfileActivity.this.latitude && longitude == EditProfileActivity.this.longitude)
+                        tvLocation.setText("" + state + ", " + country);
+                }
+            });
         } catch (Exception e) {
             Log.wtf("EDIT RPOFILE", "can't get address");
         }
@@ -225,9 +242,9 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 }
             }
         });
-        // The delay runs after findViews has bound every view, and getGPS runs before the profile
-        // load. The load never sets tvLocation, so the GPS address stays until the user picks a
-        // place.
+        // The delay runs after findViews has bound every view, and getGPS starts the address
+        // lookup before the profile load. The load never sets tvLocation, so the GPS address stays
+        // until the user picks a place.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
@@ -247,6 +264,10 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void doUpdateProfile() {
+        // Until LoadUserData has filled the form there is no profile to save.
+        if (mUser == null) {
+            return;
+        }
         name = edName.getText().toString();
         des = edDescription.getText().toString();
         intro = edBio.getText().toString();
@@ -258,15 +279,14 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         hasParams.put("user_token_access", mPref.getUSER_ID());
         hasParams.put("last_name", name);
         hasParams.put("first_name", "");
-        // This needs mUser to be set by LoadUserData first. The avatar URL sent is the last one
-        // loaded, which updateAvatar refreshes after an upload.
+        // The avatar URL sent is the last one loaded, which updateAvatar refreshes after an upload.
         hasParams.put("user_avatar", mUser.getAvatar());
         hasParams.put("user_description", des);
         hasParams.put("user_hobbies", cause);
         hasParams.put("intro", intro);
         hasParams.put("user_address", address);
-        // latitude and longitude only ever come from getGPS. Picking a place changes only the
-        // address text, and if GPS gave no fix, both are sent as "0.0".
+        // latitude and longitude come from getGPS, or from the picked place when it has a
+        // position. If neither gave one, both are sent as "0.0".
         hasParams.put("user_address_lat", "" + latitude);
         hasParams.put("user_address_long", "" + longitude);
         // user_mail is left out of the request when the field is empty.
@@ -507,6 +527,12 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("photo", photo);
+    }
+
     /**
      * part and ext are not used. The name is always IMG_<timestamp>.jpg inside Pictures/FTA, and
      * null is returned only when that folder cannot be created.
@@ -573,6 +599,10 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 Place place = PlaceAutocomplete.getPlace(this, data);
                 Log.i(TAG, "Place: " + place.getName());
                 tvLocation.setText(place.getAddress());
+                if (place.getLatLng() != null) {
+                    latitude = place.getLatLng().latitude;
+                    longitude = place.getLatLng().longitude;
+                }
             } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
                 com.google.android.gms.common.api.Status status = PlaceAutocomplete.getStatus(this, data);
                 Log.i(TAG, status.getStatusMessage());
@@ -636,12 +666,14 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                     // createTemporaryFile only builds a path and never creates the file. The
                     // delete clears any file already at that name, since names repeat within the
                     // same second. A null return, when the folder cannot be made, lands in the
-                    // catch.
+                    // catch, which starts no camera.
                     photo = createTemporaryFile("picture", ".jpg");
                     photo.delete();
                 } catch (Exception e) {
                     Log.v("TAG", "Can't create file to take picture!");
                     Toast.makeText(EditProfileActivity.this, "Please check SD card! Image shot is impossible!", Toast.LENGTH_LONG).show();
+                    dialog.dismiss();
+                    return;
                 }
                 mImageUri = Uri.fromFile(photo);
                 i.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);

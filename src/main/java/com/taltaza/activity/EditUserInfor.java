@@ -114,6 +114,8 @@ public class EditUserInfor extends AppCompatActivity implements TaskPostCustome.
                     UtilMethods.showSnackBar(getCurrentFocus(), message, true);
                 }
 
+            } else {
+                UtilMethods.showSnackBar(getCurrentFocus(), message, false);
             }
             super.onPostExecute(aVoid);
         }
@@ -130,6 +132,7 @@ public class EditUserInfor extends AppCompatActivity implements TaskPostCustome.
 
             } catch (Exception e) {
                 Log.wtf("Addinfor", e.toString() + " -- ");
+                message = getString(R.string.show_fail);
             }
 
             return null;

@@ -166,6 +166,7 @@ public class EditUserPassword extends AppCompatActivity implements TaskPostCusto
 
             } catch (Exception e) {
                 Log.wtf(TAG + " Error ", e.toString() + " -- ");
+                message = getString(R.string.show_fail);
             }
 
             return null;

@@ -11,6 +11,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -41,6 +42,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -52,6 +54,8 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +70,18 @@ public class ProfileJobsTest {
             a.setAdminArea("Hanoi");
             a.setCountryName("Vietnam");
             return Collections.singletonList(a);
+        }
+    }
+
+    /** The same geocoder, noting whether it was asked on the UI thread. */
+    @Implements(Geocoder.class)
+    public static class RegionOffScreen {
+        static boolean askedOnUiThread;
+
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lon, int max) {
+            askedOnUiThread |= Looper.myLooper() == Looper.getMainLooper();
+            return new Region().getFromLocation(lat, lon, max);
         }
     }
 
@@ -321,6 +337,67 @@ public class ProfileJobsTest {
         assertEquals(" Nora Trees", text(profile, R.id.tvName));
         assertEquals("We plant trees", text(profile, R.id.tvPrStatus));
         assertEquals("1.0 0.2 1.0 0.2", categories(profile));
+    }
+
+    @Test
+    @Config(shadows = RegionOffScreen.class)
+    public void editProfileWaitsForItsDataLooksUpTheRegionOffScreenAndSavesThePickedPosition() throws Exception {
+        located();
+        JSONObject me = TestSupport.signedIn("Gus", false);
+        RegionOffScreen.askedOnUiThread = false;
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        edit.findViewById(R.id.btSave).performClick();
+        settle(() -> text(edit, R.id.edName).length() > 0 && text(edit, R.id.edLocation).equals("Hanoi, Vietnam"));
+        assertFalse(RegionOffScreen.askedOnUiThread);
+
+        edit.findViewById(R.id.rlLocation).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PlaceAutocomplete.EXTRA_NAME, "Da Nang").putExtra(PlaceAutocomplete.EXTRA_ADDRESS, "Da Nang, Vietnam")
+                .putExtra(PlaceAutocomplete.EXTRA_LAT, 16.05).putExtra(PlaceAutocomplete.EXTRA_LNG, 108.2));
+        edit.findViewById(R.id.btSave).performClick();
+        settle(edit::isFinishing);
+        JSONObject saved = info(me);
+        assertEquals("Da Nang, Vietnam 16.05 108.2",
+                saved.getString("address") + " " + saved.getString("address_lat") + " " + saved.getString("address_long"));
+    }
+
+    @Test
+    public void editProfileCameraNeedsPicturesFolderAndItsShotSurvivesRecreation() throws Exception {
+        JSONObject me = TestSupport.signedIn("Cy", false);
+        ActivityController<EditProfileActivity> c = Robolectric.buildActivity(EditProfileActivity.class).setup();
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        assertTrue(pictures.delete() && pictures.createNewFile());
+        try {
+            c.get().findViewById(R.id.imgAvata).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogPpic_take_photo).performClick();
+            assertEquals("Please check SD card! Image shot is impossible!", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(c.get()).getNextStartedActivityForResult());
+        } finally {
+            pictures.delete();
+        }
+
+        c.get().findViewById(R.id.imgAvata).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogPpic_take_photo).performClick();
+        Intent camera = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        TestMedia.photo(TestMedia.file((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+        String before = info(me).getString("avatar");
+        c.recreate();
+        c.get().onActivityResult(2, Activity.RESULT_OK, null);
+        TestSupport.waitFor(() -> !info(me).getString("avatar").equals(before));
+    }
+
+    @Test
+    public void refusedInfoEditSaysWhy() throws Exception {
+        TestSupport.signedIn("Ida", true);
+        new Pref(TestSupport.app()).setUSER_PASS("changed1");
+        Intent open = new Intent(TestSupport.app(), EditUserInfor.class).putExtra("data", "").putExtra("param", "intro");
+        EditUserInfor bio = Robolectric.buildActivity(EditUserInfor.class, open).setup().get();
+        EditText content = (EditText) bio.findViewById(R.id.edContent);
+        shadowOf(bio).setCurrentFocus(content);
+        content.setText("We plant trees");
+        bio.findViewById(R.id.btDone).performClick();
+        settle(() -> TestSupport.findText(decor(bio), "Wrong password") != null);
+        assertFalse(bio.isFinishing());
     }
 
     @Test
