@@ -60,12 +60,12 @@ import okhttp3.Response;
 import org.json.JSONObject;
 
 /**
- * Screen for one post. The post lives in the static mPost so the pager adapter and its fragments
- * can read the same object, and it is replaced once the fresh copy arrives from the server.
+ * Screen for one post. The post lives in this screen's mPost, which the pager adapter and its
+ * fragments are given, and it is replaced once the fresh copy arrives from the server.
  */
 public class ProjectActivity extends AppCompatActivity implements TaskPostCustome.PostCustome {
     public static final String TAG = "sz[mhvp-demo]";
-    public static Post mPost = null;
+    public Post mPost = null;
     public static int REPORT = -999;
     /**
      * Set true in onCreate and false in onDestroy, so it reads true while an instance of this
@@ -93,11 +93,15 @@ public class ProjectActivity extends AppCompatActivity implements TaskPostCustom
 
     private LinearLayout llMore, llDonate;
     ProgressDialog pDialog;
+    GetPost getPost;
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         isFocusOnActivity = false;
+        // A load still running is dropped with its dialog; its result is not shown.
+        getPost.cancel(true);
+        pDialog.dismiss();
     }
 
     @Override
@@ -119,7 +123,8 @@ public class ProjectActivity extends AppCompatActivity implements TaskPostCustom
         // The post is always fetched again, even when a full Post came in the intent; the views
         // are built only from the server copy.
         isFocusOnActivity = true;
-        new GetPost().execute();
+        getPost = new GetPost();
+        getPost.execute();
     }
 
     @Override
@@ -529,9 +534,8 @@ public class ProjectActivity extends AppCompatActivity implements TaskPostCustom
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            // If parsing failed, status stays 0, so the check stops before reading the null
-            // message.
-            if (status == 200 && message.equalsIgnoreCase("Success")) {
+            // If parsing failed, status stays 0 or message stays null, and either fails the check.
+            if (status == 200 && "Success".equalsIgnoreCase(message)) {
                 if (TRACK == REPORT) {
                     UtilMethods.showSnackBar(layout, getString(R.string.show_success), true);
                 }
@@ -553,8 +557,8 @@ public class ProjectActivity extends AppCompatActivity implements TaskPostCustom
             try {
                 JSONObject obj = new JSONObject(response.body().string());
                 Log.wtf("Respond", obj.toString());
-                // A non-integer status or non-string message throws here, and both keep their
-                // default values.
+                // A non-integer status or non-string message throws here, and what is not read yet
+                // keeps its default value.
                 status = (Integer) obj.get("status");
                 message = (String) obj.get("message");
             } catch (Exception e) {

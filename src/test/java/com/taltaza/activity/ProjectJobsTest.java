@@ -27,9 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -40,9 +43,11 @@ import java.util.Set;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import static com.taltaza.TestSupport.findText;
 import static com.taltaza.TestSupport.waitFor;
@@ -168,6 +173,21 @@ public class ProjectJobsTest {
         final Dialog loading = ShadowDialog.getLatestDialog();
         waitFor(() -> !loading.isShowing());
         assertNull(a.findViewById(R.id.post_title));
+    }
+
+    @Test
+    public void screenClosedWhileLoadingDropsTheDialogAndBuildsNothing() throws Exception {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ActivityController<ProjectActivity> c = Robolectric.buildActivity(ProjectActivity.class,
+                new Intent(TestSupport.app(), ProjectActivity.class).putExtra("post_id", postId)).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        c.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+        for (Runnable load : held) load.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(c.get().findViewById(R.id.post_title));
     }
 
     @Test
@@ -298,6 +318,29 @@ public class ProjectJobsTest {
         a = open(single);
         a.findViewById(R.id.llShare).performClick();
         assertEquals("Bird Count\nCount the birds\ntaltaza://post/" + single, shared(a));
+    }
+
+    @Test
+    public void firstScreenSharesAndFollowsItsOwnProjectAfterAnotherOpens() throws Exception {
+        ProjectActivity first = open(postId);
+        String other = project("Bird Count", "Count the birds", 1);
+        open(other);
+        first.findViewById(R.id.llShare).performClick();
+        assertEquals("Clean River\nClean the river. Plant trees on its banks\ntaltaza://post/" + postId, shared(first));
+        first.findViewById(R.id.llSupport).performClick();
+        waitFor(() -> followers(postId).contains(new Pref(first).getUSER_NAME_ID()));
+        assertTrue(followers(other).isEmpty());
+    }
+
+    /** A report reply of status 200 without a message is a failure, not a crash. */
+    @Test
+    public void reportReplyWithoutMessageShowsFailure() throws Exception {
+        ProjectActivity a = open(postId);
+        a.checkDataFromTask(new Response.Builder().request(new Request.Builder().url(TestSupport.backend().url()).build())
+                .protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(MediaType.parse("application/json"), "{\"status\":200}")).build(), ProjectActivity.REPORT);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(a.getString(R.string.show_fail), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
