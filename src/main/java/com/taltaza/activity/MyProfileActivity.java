@@ -191,7 +191,7 @@ public class MyProfileActivity extends AppCompatActivity implements TaskUploadAv
                     Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 2);
+                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
                 }
             }else {
                 isPermissionAllow = true;
@@ -512,6 +512,7 @@ public class MyProfileActivity extends AppCompatActivity implements TaskUploadAv
         String userName;
         String token;
         View acView;
+        boolean failed;
 
         public LoadUserData(Activity ac, String userName, String token, View acView) {
             this.ac = ac;
@@ -537,16 +538,22 @@ public class MyProfileActivity extends AppCompatActivity implements TaskUploadAv
                     UserClass userClass = mGson.fromJson(reader, UserClass.class);
                     mUser = userClass.getData();
                 } else {
-                    mUser = null;
+                    failed = true;
                 }
             } catch (Exception er) {
                 System.err.println("Error data");
+                failed = true;
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
+            // The user could not be loaded: the session is kept and a failure is shown.
+            if (failed) {
+                Toast.makeText(MyProfileActivity.this, getString(R.string.show_fail), Toast.LENGTH_SHORT).show();
+                return;
+            }
             try {
                 if(Integer.parseInt(mUser.getUserRolePermistion())!=1){
                     ll_profile_status.setVisibility(View.GONE);
@@ -632,7 +639,7 @@ public class MyProfileActivity extends AppCompatActivity implements TaskUploadAv
             case 2: {
 
                 Map<String, Integer> perms = new HashMap<String, Integer>();
-                perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_DENIED);
 
                 if (grantResults.length > 0) {
                     for (int i = 0; i < permissions.length; i++) {
@@ -689,7 +696,7 @@ public class MyProfileActivity extends AppCompatActivity implements TaskUploadAv
         if(!tempDir.exists())
         {
             if (!tempDir.mkdirs()) {
-                return null;
+                throw new IOException("Can't create " + tempDir);
             }
         }
         String timeStamp = new SimpleDateFormat("yyyy-MMdd-HHmmss", Locale.getDefault()).format(new Date());
@@ -713,15 +720,22 @@ public class MyProfileActivity extends AppCompatActivity implements TaskUploadAv
                     break;
                 case IMAGE_PICK:
                     Uri selectedImage = data.getData();
+                    // With several images picked they come as clip data; the first one is taken.
+                    if (selectedImage == null && data.getClipData() != null)
+                        selectedImage = data.getClipData().getItemAt(0).getUri();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
                     Cursor cursor = getContentResolver().query(selectedImage,
                             filePathColumn, null, null, null);
-                    cursor.moveToFirst();
+                    String filePath;
+                    try {
+                        cursor.moveToFirst();
 
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String filePath = cursor.getString(columnIndex);
-                    cursor.close();
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        filePath = cursor.getString(columnIndex);
+                    } finally {
+                        cursor.close();
+                    }
                     Log.wtf("PATH", filePath);
                     imgPath = filePath;
                     Bitmap bitmap1 = BitmapFactory.decodeFile(filePath);
@@ -764,7 +778,7 @@ public class MyProfileActivity extends AppCompatActivity implements TaskUploadAv
                 {
                     Log.v("TAG", "Can't create file to take picture!");
                     Toast.makeText(MyProfileActivity.this, "Please check SD card! Image shot is impossible!", Toast.LENGTH_LONG).show();
-
+                    return;
                 }
                 mImageUri = Uri.fromFile(photo);
                 i.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);

@@ -575,7 +575,7 @@ public class ProfileUserActivity extends AppCompatActivity implements TaskPostCu
 			// Success requires both HTTP-style status 200 and the message "Success", in any case.
 			// Otherwise a non-empty server message is shown, and a generic failure toast is the
 			// last resort.
-			if (status == 200 && message.equalsIgnoreCase("Success")) {
+			if (status == 200 && "Success".equalsIgnoreCase(message)) {
 				if (TRACK == REPORT) {
 					UtilMethods.showSnackBar(getCurrentFocus(), getString(R.string.show_success), true);
 				}
@@ -595,7 +595,8 @@ public class ProfileUserActivity extends AppCompatActivity implements TaskPostCu
 				JSONObject obj = new JSONObject(response.body().string());
 				Log.wtf("Respond", obj.toString());
 				// If status is not an integer or a key is missing, the exception leaves status at
-				// 0 and message null. onPostExecute then falls through to the failure toast.
+				// 0 (or 200 when only the message is missing) and message null. onPostExecute then
+				// falls through to the failure toast.
 				status = (Integer) obj.get("status");
 
 				message = (String) obj.get("message");

@@ -3,6 +3,7 @@ package com.taltaza.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -27,6 +29,7 @@ import com.google.android.gms.location.places.ui.PlaceAutocomplete;
 import com.taltaza.R;
 import com.taltaza.TestMedia;
 import com.taltaza.TestSupport;
+import com.taltaza.api.API;
 import com.taltaza.utils.Pref;
 
 import org.json.JSONObject;
@@ -41,6 +44,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -49,9 +53,16 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -221,6 +232,67 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void myProfileAsksForStorageThenOpensThePicker() throws Exception {
+        TestSupport.signedIn("Sam", false);
+        MyProfileActivity profile = myProfile().get();
+        String[] asked = shadowOf(profile).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked[0]);
+        profile.onRequestPermissionsResult(2, asked, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        profile.findViewById(R.id.frameAvatar).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogPpic_choose));
+    }
+
+    @Test
+    public void severalPickedImagesStillSetTheAvatar() throws Exception {
+        shadowOf((Application) TestSupport.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        JSONObject me = TestSupport.signedIn("Gil", false);
+        MyProfileActivity profile = myProfile().get();
+        Pref pref = new Pref(profile);
+        String before = pref.getUSER_AVATA();
+        ClipData picked = ClipData.newRawUri("photos", TestMedia.add(TestMedia.photo(File.createTempFile("one", ".png"))));
+        picked.addItem(new ClipData.Item(TestMedia.add(TestMedia.photo(File.createTempFile("two", ".png")))));
+        profile.findViewById(R.id.frameAvatar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogPpic_choose).performClick();
+        Intent chooser = shadowOf(profile).getNextStartedActivityForResult().intent;
+        Intent result = new Intent();
+        result.setClipData(picked);
+        shadowOf(profile).receiveResult(chooser, Activity.RESULT_OK, result);
+        TestSupport.waitFor(() -> !pref.getUSER_AVATA().equals(before));
+        assertEquals(info(me).getString("avatar"), pref.getUSER_AVATA());
+    }
+
+    @Test
+    public void cameraWithoutAPictureFolderOnlyWarns() throws Exception {
+        shadowOf((Application) TestSupport.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.delete();
+        pictures.getParentFile().mkdirs();
+        pictures.createNewFile();
+        TestSupport.signedIn("Kim", false);
+        MyProfileActivity profile = myProfile().get();
+        profile.findViewById(R.id.frameAvatar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogPpic_take_photo).performClick();
+        assertEquals("Please check SD card! Image shot is impossible!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(profile).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void myProfileKeepsTheSessionWhenTheServerCannotBeReached() throws Exception {
+        JSONObject me = TestSupport.signedIn("Ned", false);
+        String userInfo = API.GET_USER_INFOR;
+        API.GET_USER_INFOR = "http://127.0.0.1:1/user/user_info/";
+        try {
+            MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+            TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+            assertEquals(profile.getString(R.string.show_fail), ShadowToast.getTextOfLatestToast());
+            assertFalse(profile.isFinishing());
+            assertEquals(me.getString("user_token_access"), new Pref(profile).getUSER_ID());
+        } finally {
+            API.GET_USER_INFOR = userInfo;
+        }
+    }
+
+    @Test
     public void otherUsersProfileFollowShareReportDonate() throws Exception {
         JSONObject me = TestSupport.signedIn("Mia", false);
         JSONObject ngo = TestSupport.account("Otto", "Green", TestSupport.uniqueMail("otto"), "secret1", true);
@@ -275,6 +347,20 @@ public class ProfileJobsTest {
         profile.findViewById(R.id.imgDonate).performClick();
         assertEquals(profile.getString(R.string.function_comming_soon),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** A report reply of status 200 without a message is a failure, not a crash. */
+    @Test
+    public void reportOnAUserWithoutMessageInTheReplyShowsFailure() throws Exception {
+        TestSupport.signedIn("Rae", false);
+        JSONObject other = TestSupport.account("Uma", "Other", TestSupport.uniqueMail("uma"), "secret1", false);
+        Intent open = new Intent(TestSupport.app(), ProfileUserActivity.class).putExtra("username", other.getString("user_name"));
+        ProfileUserActivity profile = Robolectric.buildActivity(ProfileUserActivity.class, open).setup().get();
+        profile.checkDataFromTask(new Response.Builder().request(new Request.Builder().url(TestSupport.backend().url()).build())
+                .protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(MediaType.parse("application/json"), "{\"status\":200}")).build(), ProfileUserActivity.REPORT);
+        TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(profile.getString(R.string.show_fail), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
