@@ -2,6 +2,7 @@ package com.taltaza.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -326,8 +327,9 @@ public class SearchAllActivity extends AppCompatActivity {
                 listRecycleAdapter.notifyDataSetChanged();
             }
 
-            // Only spaces are escaped. For example, "clean water" becomes "clean%20water/like".
-            search = search.replace(" ", "%20");
+            // The query is encoded as one path segment. For example, "clean water" becomes
+            // "clean%20water/like".
+            search = Uri.encode(search);
 
             param = search + "/like";
             mUrl = API.SEARCH_POST;
@@ -383,14 +385,14 @@ public class SearchAllActivity extends AppCompatActivity {
 
         public SearchUser(String search) {
             this.search = search;
-            // The space escaping happens at construction. For example, "food bank" becomes
+            // The encoding happens at construction. For example, "food bank" becomes
             // "?q=food%20bank".
-            this.search = this.search.replace(" ", "%20");
+            this.search = Uri.encode(this.search);
         }
 
         @Override
         protected void onPreExecute() {
-            if (userFollow != null && userFollow.size() > 1) {
+            if (userFollow != null && userFollow.size() > 0) {
                 userFollow.clear();
                 userSearchAdapter.notifyDataSetChanged();
             }
