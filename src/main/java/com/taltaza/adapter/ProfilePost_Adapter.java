@@ -54,8 +54,8 @@ public class ProfilePost_Adapter extends ArrayAdapter<Post> {
             tvTitle.setText(p.getPostTitle());
             tvDes.setText(p.getPostDescription());
             tvLocation.setText(p.getAddress());
-            // Only the first thumbnail is loaded, and an empty list throws here.
-            Picasso.with(getContext()).load(p.getPostThumb().get(0)).into(img);
+            // Only the first thumbnail is loaded; an empty list clears the image.
+            Picasso.with(getContext()).load(p.getPostThumb().isEmpty() ? null : p.getPostThumb().get(0)).into(img);
 
         }
 

@@ -99,14 +99,16 @@ public class EditSupportTypeDialog extends AppCompatActivity implements TaskPost
      */
     private void setPrefImg() {
         if (mUser.getHobbies() != null) {
-            // Hobbies are dash-separated. Each part is parsed as an int and used as a box index,
-            // so it must be a number from 0 to 3 or the lookup throws.
+            // Hobbies are four dash-separated slots, as "0--2-": a checked slot holds its own
+            // index, which must be a number from 0 to 3 or the lookup throws; an unchecked one is
+            // empty.
             String[] type = mUser.getHobbies().split("-");
             for (CheckBox check : checkBoxType) {
                 check.setChecked(false);
             }
             for (int i = 0; i < type.length; i++) {
-                checkBoxType[Integer.parseInt(type[i])].setChecked(false);
+                if (!type[i].isEmpty())
+                    checkBoxType[Integer.parseInt(type[i])].setChecked(true);
             }
         } else {
             for (CheckBox check : checkBoxType) {
@@ -119,14 +121,14 @@ public class EditSupportTypeDialog extends AppCompatActivity implements TaskPost
      * save data filter
      */
     private void saveDataFilter() {
-        // Builds one flag per box in slot order. For example, nature and culture checked gives
-        // "1-0-1-0".
+        // Builds one slot per box in order, in the format setPrefImg reads. For example, nature
+        // and culture checked gives "0--2-".
         String[] temp = new String[4];
         for (int i = 0; i < checkBoxType.length; i++) {
             if (checkBoxType[i].isChecked()) {
-                temp[i] = "1";
+                temp[i] = "" + i;
             } else {
-                temp[i] = "0";
+                temp[i] = "";
             }
         }
         String result = temp[0] + "-" + temp[1] + "-" + temp[2] + "-" + temp[3];
@@ -141,5 +143,12 @@ public class EditSupportTypeDialog extends AppCompatActivity implements TaskPost
     @Override
     public void checkDataFromTask(Response respond, int TRACK) {
 
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Leaving by back sends the edited support types.
+        saveDataFilter();
+        super.onBackPressed();
     }
 }

@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,10 +25,15 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.google.gson.Gson;
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
 import com.taltaza.R;
 import com.taltaza.TestMedia;
 import com.taltaza.TestSupport;
+import com.taltaza.adapter.ProfilePost_Adapter;
+import com.taltaza.dialog.EditSupportTypeDialog;
+import com.taltaza.entities.Post;
+import com.taltaza.entities.user.UserData;
 import com.taltaza.utils.Pref;
 
 import org.json.JSONObject;
@@ -44,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -321,6 +329,35 @@ public class ProfileJobsTest {
         assertEquals(" Nora Trees", text(profile, R.id.tvName));
         assertEquals("We plant trees", text(profile, R.id.tvPrStatus));
         assertEquals("1.0 0.2 1.0 0.2", categories(profile));
+    }
+
+    @Test
+    public void supportTypesDialogShowsTheSavedTypesAndSendsTheEditOnBack() throws Exception {
+        JSONObject me = TestSupport.signedIn("Sol", true);
+        TestSupport.post("updateuser", "user_token_access", me.getString("user_token_access"), "user_pass", "secret1",
+                "user_hobbies", "0--2-");
+        Intent i = new Intent(TestSupport.app(), EditSupportTypeDialog.class)
+                .putExtra("user", new Gson().fromJson(info(me).toString(), UserData.class));
+        EditSupportTypeDialog dialog = Robolectric.buildActivity(EditSupportTypeDialog.class, i).setup().get();
+        String shown = "";
+        for (int id : new int[]{R.id.check_nature, R.id.check_animal, R.id.check_culture, R.id.check_human})
+            shown += ((CheckBox) dialog.findViewById(id)).isChecked() ? "x" : "-";
+        assertEquals("x-x-", shown);
+
+        dialog.findViewById(R.id.llAnimal).performClick();
+        dialog.findViewById(R.id.llClture).performClick();
+        dialog.onBackPressed();
+        TestSupport.waitFor(() -> info(me).getString("hobbies").equals("0-1--"));
+    }
+
+    @Test
+    public void profilePostWithoutPhotosIsShown() throws Exception {
+        TestSupport.signedIn("Ola", true);
+        MyProfileActivity profile = myProfile().get();
+        Post[] posts = new Gson().fromJson("[{'post_title':'Bare field','post_thumb':[]}]", Post[].class);
+        View row = new ProfilePost_Adapter(profile, R.layout.item_post_recyvleview, Arrays.asList(posts))
+                .getView(0, null, (ViewGroup) decor(profile));
+        assertEquals("Bare field", ((TextView) row.findViewById(R.id.title)).getText().toString());
     }
 
     @Test
