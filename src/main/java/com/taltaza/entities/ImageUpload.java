@@ -6,11 +6,12 @@ import java.io.Serializable;
 
 /**
  * Pairs an image's url with its bitmap. Equality and hash both use the two fields, so entries
- * match only when url and bitmap are both equal, or both null.
+ * match only when url and bitmap are both equal, or both null. The bitmap is not serialized, so a
+ * serialized copy keeps only the url.
  */
 public class ImageUpload implements Serializable {
     String url;
-    Bitmap bm;
+    transient Bitmap bm;
 
     public ImageUpload(String url, Bitmap bm) {
         this.url = url;
