@@ -114,6 +114,10 @@ public class NotificationRecycleAdapter extends RecyclerView.Adapter<Notificatio
             Log.wtf("NTF DATA DATE TIME", "" + e.toString());
             e.printStackTrace();
         }
+        // A reused holder drops the avatar listener of the notification it showed before; only
+        // post types set a new one.
+        arrNtfViewHolder.Thumbnail.setOnClickListener(null);
+        arrNtfViewHolder.Thumbnail.setClickable(false);
         // These are independent checks. A type that matches none of them gets no thumbnail or
         // click listener from this bind.
         if (TYPE == Utils.FOLLOW_USER) {
@@ -186,9 +190,7 @@ public class NotificationRecycleAdapter extends RecyclerView.Adapter<Notificatio
     private void notiNewPostChild(BookViewHolder arrNtfViewHolder, final int i) {
         Picasso.with(this.mContext).load(this.arrNtf.get(i).getNtfData().getUserAvatar()).resize(100, 100).centerCrop().error(R.drawable.ic_launcher).placeholder(R.color.background).into(arrNtfViewHolder.Thumbnail);
         arrNtfViewHolder.imgPost.setVisibility(0);
-        // COMMENT notifications load no post thumbnail here, even though imgPost was just made
-        // visible.
-        if (this.arrNtf.get(i).getNtfType().intValue() == Utils.NEW_POST_CHILD || this.arrNtf.get(i).getNtfType().intValue() == Utils.FOLLOW_POST || this.arrNtf.get(i).getNtfType().intValue() == Utils.LIKE) {
+        if (this.arrNtf.get(i).getNtfType().intValue() == Utils.NEW_POST_CHILD || this.arrNtf.get(i).getNtfType().intValue() == Utils.FOLLOW_POST || this.arrNtf.get(i).getNtfType().intValue() == Utils.LIKE || this.arrNtf.get(i).getNtfType().intValue() == Utils.COMMENT) {
             Picasso.with(this.mContext).load(this.arrNtf.get(i).getNtfData().getPostThumb()).resize(100, 100).centerCrop().error(R.drawable.ic_launcher).placeholder(R.color.background).into(arrNtfViewHolder.imgPost);
         }
         // The listeners capture the bind position i. Rebinding the holder replaces them with

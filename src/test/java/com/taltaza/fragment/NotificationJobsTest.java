@@ -1,12 +1,14 @@
 package com.taltaza.fragment;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
@@ -17,6 +19,7 @@ import com.taltaza.activity.LoginActivity;
 import com.taltaza.activity.MainActivity;
 import com.taltaza.activity.ProfileUserActivity;
 import com.taltaza.activity.ProjectActivity;
+import com.taltaza.adapter.NotificationRecycleAdapter;
 import com.taltaza.utils.Pref;
 
 import org.json.JSONObject;
@@ -33,7 +36,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -161,6 +166,29 @@ public class NotificationJobsTest {
         controller.pause().stop().restart().resume();
         TestSupport.waitFor(() -> badge(main, 3).isEmpty());
         assertEquals(ContextCompat.getColor(main, R.color.white), background(main, 0));
+    }
+
+    @Test
+    public void reusedRowShowsTheCommentsPostAndItsOwnAvatarTap() throws Exception {
+        JSONObject me = TestSupport.signedIn("Rita", true);
+        String post = TestSupport.project(token(me), "Lake walk", 0, 10, 106);
+        String child = TestSupport.post("newpostchild", "user_token", token(me), "post_id", post, "post_title", "Shore")
+                .getJSONObject("data").getString("post_child_id");
+        TestSupport.post("post/comment_child/add_comment_child", "user_token", token(fan("Carl")), "post_child_id", child, "content", "Hi");
+        TestSupport.post("user/create_friendship", "user_token", token(fan("Dina")), "user_name", me.getString("user_name"));
+
+        MainActivity main = openTab(Robolectric.buildActivity(MainActivity.class), 3);
+        assertEquals("Dina Fan started following you", text(main, 0));
+        NotificationRecycleAdapter adapter = (NotificationRecycleAdapter) list(main).getAdapter();
+        NotificationRecycleAdapter.BookViewHolder holder = adapter.onCreateViewHolder(list(main), 0);
+        adapter.onBindViewHolder(holder, 1);
+        ImageView image = (ImageView) holder.itemView.findViewById(R.id.imgPost);
+        TestSupport.waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+
+        adapter.onBindViewHolder(holder, 0);
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        assertFalse(holder.Thumbnail.performClick());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
