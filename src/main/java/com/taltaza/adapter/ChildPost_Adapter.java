@@ -133,10 +133,9 @@ public class ChildPost_Adapter extends ArrayAdapter<ChildPost> {
                         tvDes.setText(p.getPostChildDescription() + "");
                     }
 
-                    // Only the first thumbnail is checked. A URL containing "POSTDEFAULT" counts
-                    // as no image. An empty list throws here, and the outer catch leaves the rest
-                    // of the row unbound.
-                    if (p.getPostChildThumb() != null && !p.getPostChildThumb().get(0).contains("POSTDEFAULT")) {
+                    // Only the first thumbnail is checked. A URL containing "POSTDEFAULT", or an
+                    // empty list, counts as no image.
+                    if (p.getPostChildThumb() != null && !p.getPostChildThumb().isEmpty() && !p.getPostChildThumb().get(0).contains("POSTDEFAULT")) {
                         imgThumb.setVisibility(View.VISIBLE);
                         Picasso.with(getContext()).load((String) p.getPostChildThumb().get(0)).placeholder(R.color.colorPrimary).into(imgThumb);
                     } else {
@@ -168,9 +167,10 @@ public class ChildPost_Adapter extends ArrayAdapter<ChildPost> {
 
                     Log.wtf(TAG, arrChildPost.get(position).getPostChildId() + " --");
 
-                    // Id -1 rows get no like frame and no click listener.
+                    // Id -1 rows get no like frame and no click listener, not even a recycled row's.
                     if (p.getPostChildId() == -1) {
                         framLike.setVisibility(View.GONE);
+                        v.setOnClickListener(null);
                     } else {
                         v.setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -149,9 +149,9 @@ public class DetailsChildProjectsAdapter extends RecyclerView.Adapter<RecyclerVi
                         Log.wtf(TAG + " DATE TIME", e.toString() + "");
                         e.printStackTrace();
                     }
-                    // Same rule as the child list: the first thumbnail containing "POSTDEFAULT"
-                    // means no photo. An empty thumbnail list throws here.
-                    if (detailChildPost.getPostChildThumb() != null && !detailChildPost.getPostChildThumb().get(0).contains("POSTDEFAULT")) {
+                    // Same rule as the child list: an empty thumbnail list, or a first thumbnail
+                    // containing "POSTDEFAULT", means no photo.
+                    if (detailChildPost.getPostChildThumb() != null && !detailChildPost.getPostChildThumb().isEmpty() && !detailChildPost.getPostChildThumb().get(0).contains("POSTDEFAULT")) {
                         viewHolderFirst.framPhotos.setVisibility(View.VISIBLE);
                         viewHolderFirst.imgChildPost.setVisibility(View.VISIBLE);
                         Picasso.with(activity).load((String) detailChildPost.getPostChildThumb().get(0)).into(viewHolderFirst.imgChildPost);
@@ -209,10 +209,12 @@ public class DetailsChildProjectsAdapter extends RecyclerView.Adapter<RecyclerVi
         String curLike = viewHolderFirst.tvLike.getText() + "";
 
         if (i == 0) {
-            viewHolderFirst.tvLike.setText((Integer.parseInt(curLike) - 1) + "");
+            detailChildPost.setLikeCount(Integer.parseInt(curLike) - 1);
+            viewHolderFirst.tvLike.setText(detailChildPost.getLikeCount() + "");
             viewHolderFirst.imgLike.setImageResource(R.drawable.ic_like_childpost_normal);
         } else {
-            viewHolderFirst.tvLike.setText((Integer.parseInt(curLike) + 1) + "");
+            detailChildPost.setLikeCount(Integer.parseInt(curLike) + 1);
+            viewHolderFirst.tvLike.setText(detailChildPost.getLikeCount() + "");
             viewHolderFirst.imgLike.setImageResource(R.drawable.ic_like_childpost_cliked);
         }
 

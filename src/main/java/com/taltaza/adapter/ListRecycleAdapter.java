@@ -74,15 +74,17 @@ public class ListRecycleAdapter extends RecyclerView.Adapter<ListRecycleAdapter.
             holder.tvContent.setText(txt);
         }
         List<String> arrLink = p.getPostThumb();
-        // Only the first thumbnail URL is shown, so an empty thumbnail list throws here.
-        Picasso.with(this.mContext).load(arrLink.get(0)).placeholder(R.color.colorPrimary).into(holder.Thumbnail);
+        // Only the first thumbnail URL is shown; an empty thumbnail list shows the placeholder.
+        Picasso.with(this.mContext).load(arrLink.isEmpty() ? null : arrLink.get(0)).placeholder(R.color.colorPrimary).into(holder.Thumbnail);
         Picasso.with(this.mContext).load(p.getAvatar()).placeholder(R.color.colorPrimary).resize(100, 100).into(holder.imgUser);
         holder.tvUserName.setText(p.getFirstName() + " " + p.getLastName());
         holder.tvFollow.setText("" + p.getFollower());
         // isFollow 1 means followed. Null means the follow state is unknown, and then the support
-        // button is hidden (8 is View.GONE) so it cannot be tapped.
+        // button is hidden (8 is View.GONE) so it cannot be tapped; otherwise it is shown (0).
+        holder.llSupport.setVisibility(0);
         if (p.getIsFollow() == null || p.getIsFollow().intValue() != 1) {
             holder.imgFollow.setImageResource(R.mipmap.ic_list_follow_normal);
+            holder.tvFollow.setTextColor(this.mContext.getResources().getColor(R.color.black));
             if (p.getIsFollow() == null) {
                 holder.llSupport.setVisibility(8);
             }
@@ -90,7 +92,7 @@ public class ListRecycleAdapter extends RecyclerView.Adapter<ListRecycleAdapter.
             holder.imgFollow.setImageResource(R.mipmap.ic_list_follow_clicked);
             holder.tvFollow.setTextColor(this.mContext.getResources().getColor(R.color.bg_follow_click));
         }
-        Log.wtf("LINK :", arrLink.get(0));
+        Log.wtf("LINK :", "" + arrLink);
     }
 
     public int getItemCount() {

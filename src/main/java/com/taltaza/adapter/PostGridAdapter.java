@@ -103,9 +103,8 @@ public class PostGridAdapter extends ArrayAdapter<Post> {
 
             final List<String> arrLink = p.getPostThumb();
 
-            // Only the first thumbnail link is shown. An empty list throws here, and nothing
-            // catches it.
-            Picasso.with(getContext()).load(arrLink.get(0)).placeholder(R.color.colorPrimary).into(Thumbnail);
+            // Only the first thumbnail link is shown. An empty list shows the placeholder.
+            Picasso.with(getContext()).load(arrLink.isEmpty() ? null : arrLink.get(0)).placeholder(R.color.colorPrimary).into(Thumbnail);
 
             Picasso.with(getContext()).load(p.getAvatar()).placeholder(R.color.colorPrimary).into(imgUser);
 
@@ -115,7 +114,7 @@ public class PostGridAdapter extends ArrayAdapter<Post> {
             // The follow count is always shown as "0".
             tvFollow.setText("0");
 
-            Log.wtf("LINK :", arrLink.get(0));
+            Log.wtf("LINK :", "" + arrLink);
 
 
             // p is final, so each bind installs a listener tied to that row's post. A recycled

@@ -69,10 +69,10 @@ public class Post_Adapter  extends RecyclerView.Adapter<Post_Adapter.BookViewHol
 
             final List<String> arrLink = mPost.get(i).getPostThumb();
 
-            Picasso.with(mContext).load(arrLink.get(0)).placeholder(R.color.colorPrimary).into(mPostViewHolder.Thumbnail);
+            Picasso.with(mContext).load(arrLink.isEmpty() ? null : arrLink.get(0)).placeholder(R.color.colorPrimary).into(mPostViewHolder.Thumbnail);
 
 
-            Log.wtf("LINK :",arrLink.get(0));
+            Log.wtf("LINK :", "" + arrLink);
 
         } catch (Exception e) {
             Toast.makeText(mContext, "Exception "+e.toString(), Toast.LENGTH_SHORT).show();

@@ -110,14 +110,14 @@ public class SearchRecycleAdapter extends RecyclerView.Adapter<SearchRecycleAdap
 
         final List<String> arrLink = p.getPostThumb();
 
-        // Only the first thumbnail is used, and an empty list throws here.
-        Picasso.with(mContext).load(arrLink.get(0)).placeholder(R.color.colorPrimary).into(holder.Thumbnail);
+        // Only the first thumbnail is used; an empty list shows the placeholder.
+        Picasso.with(mContext).load(arrLink.isEmpty() ? null : arrLink.get(0)).placeholder(R.color.colorPrimary).into(holder.Thumbnail);
 
 
         // A null first or last name is printed as the text "null".
         holder.tvUserName.setText("by " + p.getFirstName() + " " + p.getLastName());
 
-        Log.wtf("LINK :", arrLink.get(0));
+        Log.wtf("LINK :", "" + arrLink);
     }
 
     @Override

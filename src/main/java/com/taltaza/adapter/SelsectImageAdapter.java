@@ -117,6 +117,7 @@ public class SelsectImageAdapter extends RecyclerView.Adapter<SelsectImageAdapte
                         // Every entry whose URL matches, ignoring case, is removed.
                         if (u.getUrl().equalsIgnoreCase(url)) {
                             listBM.remove(u);
+                            i--;
 
                             // CreateNewChidPostActivity.lBM takes precedence when it is set.
                             // Otherwise CreateNewProjectStep2Fragment.lBM is used and must be

@@ -104,11 +104,10 @@ public class UserPostFollowingAdapter extends RecyclerView.Adapter<UserPostFollo
 
     @Override
     public void onBindViewHolder(BookViewHolder bookViewHolder, int i) {
-        // Any failure here, such as a post with no thumbnails, is only logged. The title is
-        // already set, and a recycled row keeps whatever image it showed before.
+        // Any failure here is only logged. A post with no thumbnails clears the image.
         try {
             bookViewHolder.tvTitle.setText(listPostFollowing.get(i).getPostTitle());
-            Picasso.with(mContext).load(listPostFollowing.get(i).getPostThumb().get(0)).
+            Picasso.with(mContext).load(listPostFollowing.get(i).getPostThumb().isEmpty() ? null : listPostFollowing.get(i).getPostThumb().get(0)).
                     into(bookViewHolder.imgAvatar);
         } catch (Exception e) {
             Log.wtf(TAG, "" + e.toString());

@@ -40,11 +40,11 @@ public class ViewAllProjectAdapter extends RecyclerView.Adapter<ViewAllProjectAd
         Post p = arrPost.get(i);
         holder.Title.setText(p.getPostTitle());
         List<String> arrLink = p.getPostThumb();
-        Picasso.with(mContext).load(arrLink.get(0))
+        Picasso.with(mContext).load(arrLink == null || arrLink.isEmpty() ? null : arrLink.get(0))
                 .placeholder(R.color.colorPrimary)
                 .into(holder.Thumbnail);
         holder.tvUserName.setText("by" + p.getFirstName() + " " + p.getLastName());
-        Log.wtf("LINK :", arrLink.get(0));
+        Log.wtf("LINK :", "" + arrLink);
     }
     @Override
     public int getItemCount() {

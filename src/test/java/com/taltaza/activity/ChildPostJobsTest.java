@@ -14,10 +14,15 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.taltaza.R;
 import com.taltaza.TestMedia;
 import com.taltaza.TestSupport;
 import com.taltaza.adapter.ChildPost_Adapter;
+import com.taltaza.adapter.DetailsChildProjectsAdapter;
+import com.taltaza.entities.Post;
+import com.taltaza.entities.childposst.ChildPost;
+import com.taltaza.entities.childposst.DetailChildPost;
 import com.taltaza.utils.Pref;
 
 import org.json.JSONArray;
@@ -34,6 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import okhttp3.MediaType;
@@ -159,6 +166,34 @@ public class ChildPostJobsTest {
         assertEquals(View.GONE, row.findViewById(R.id.framLike).getVisibility());
         assertFalse(row.hasOnClickListeners());
         assertEquals(View.GONE, list.getRootView().findViewById(R.id.imgAdd).getVisibility());
+    }
+
+    private static ChildPost child(int id, String... thumbs) {
+        ChildPost c = new ChildPost();
+        c.setPostChildId(id);
+        c.setPostChildTitle("Activity " + id);
+        c.setPostChildThumb(new ArrayList<>(Arrays.asList(thumbs)));
+        c.setIsLike(0);
+        c.setLikeCount(0);
+        c.setPostCommentCount(0);
+        return c;
+    }
+
+    @Test
+    public void rowReusedForThePlaceholderOpensNothing() throws Exception {
+        JSONObject ngo = TestSupport.signedIn("Pia", true);
+        String id = TestSupport.project(ngo.getString("user_token_access"), "Dry Hills", 0, 10.5, 106.7);
+        ListView list = openProject(id);
+        Activity project = (Activity) list.getContext();
+        ChildPost placeholder = child(-1);
+        placeholder.setPostChildThumb(null);
+        ChildPost_Adapter adapter = new ChildPost_Adapter(project, R.layout.item_childpost, new Post(),
+                new ArrayList<>(Arrays.asList(child(7), child(7, TestSupport.backend().url() + "images/a.png"), placeholder)));
+        View row = adapter.getView(1, null, list);
+        assertTrue(row.hasOnClickListeners());
+        assertEquals(row, adapter.getView(2, row, list));
+        assertEquals("Activity -1", text(row, R.id.title));
+        assertFalse(row.hasOnClickListeners());
     }
 
     @Test
@@ -301,6 +336,28 @@ public class ChildPostJobsTest {
         final View root = header.getRootView();
         header.findViewById(R.id.imgLikeChild).performClick();
         TestSupport.waitFor(() -> TestSupport.findText(root, "Unknown token, please sign in again") != null);
+    }
+
+    @Test
+    public void likeCountStaysOnRebindAndHeaderWithoutPhotosShowsNone() throws Exception {
+        JSONObject ngo = TestSupport.account("Green", "Org", TestSupport.uniqueMail("ngo"), "secret1", true);
+        String token = ngo.getString("user_token_access");
+        String id = TestSupport.project(token, "Sea Turtles", 0, 10.5, 106.7);
+        String child = activity(token, id, "Nest watch", "We guarded 3 nests.");
+        String viewer = TestSupport.signedIn("Rae", false).getString("user_token_access");
+        DetailChildProjectsActivity detail = openDetail(id);
+        waitHeader(detail).findViewById(R.id.imgLikeChild).performClick();
+        RecyclerView rows = (RecyclerView) detail.findViewById(R.id.recyclerView);
+        rows.getAdapter().notifyDataSetChanged();
+        View header = waitHeader(detail);
+        assertEquals("1", text(header, R.id.tvLike));
+        assertEquals(R.drawable.ic_like_childpost_cliked, icon(header));
+
+        JSONObject json = serverLikes(id, child, viewer).put("post_child_thumb", new JSONArray());
+        ((DetailsChildProjectsAdapter) rows.getAdapter()).refreshDetailChildPost(new Gson().fromJson(json.toString(), DetailChildPost.class));
+        header = waitHeader(detail);
+        assertEquals("Nest watch", text(header, R.id.tvTitle));
+        assertEquals(View.GONE, header.findViewById(R.id.childpost_container).getVisibility());
     }
 
     private static JSONObject serverLikes(String postId, String child, String token) throws Exception {

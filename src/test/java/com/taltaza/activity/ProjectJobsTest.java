@@ -16,8 +16,11 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.Gson;
 import com.taltaza.R;
 import com.taltaza.TestSupport;
+import com.taltaza.adapter.PostGridAdapter;
+import com.taltaza.entities.Post;
 import com.taltaza.utils.Pref;
 
 import org.json.JSONArray;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -262,6 +266,20 @@ public class ProjectJobsTest {
         list.getChildAt(1).performClick();
         ProjectActivity project = loaded(TestSupport.next(all, ProjectActivity.class));
         assertEquals("Clean River", text(project, R.id.post_title));
+    }
+
+    @Test
+    public void projectsWithoutPhotosAreListed() throws Exception {
+        Post[] posts = new Gson().fromJson("[{'post_title':'Empty album','post_thumb':[]},{'post_title':'No album'}]", Post[].class);
+        Intent i = new Intent(TestSupport.app(), ViewAllActivity.class).putExtra("arr", new ArrayList<>(Arrays.asList(posts)));
+        ViewAllActivity all = Robolectric.buildActivity(ViewAllActivity.class, i).setup().get();
+        idle();
+        assertNotNull(findText(root(all), "Empty album"));
+        assertNotNull(findText(root(all), "No album"));
+
+        PostGridAdapter grid = new PostGridAdapter(all, R.layout.item_post_recyvleview, Arrays.asList(posts));
+        View row = grid.getView(0, null, (ViewGroup) all.findViewById(R.id.recyclerView));
+        assertNotNull(findText(row, "Empty album"));
     }
 
     @Test

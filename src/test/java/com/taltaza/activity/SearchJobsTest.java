@@ -7,10 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.taltaza.R;
+import com.google.gson.Gson;
 import com.taltaza.TestSupport;
+import com.taltaza.adapter.SearchRecycleAdapter;
 import com.taltaza.entities.Post;
 
 import org.json.JSONObject;
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,5 +115,16 @@ public class SearchJobsTest {
         row(screen, ngoRow).performClick();
         ProfileUserActivity profile = TestSupport.next(screen, ProfileUserActivity.class);
         assertEquals(ngo.getString("user_name"), profile.getIntent().getStringExtra("username"));
+    }
+
+    @Test
+    public void foundProjectWithoutPhotosIsListed() throws Exception {
+        TestSupport.signedIn("Looker", false);
+        SearchAllActivity screen = Robolectric.buildActivity(SearchAllActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerView);
+        Post[] found = new Gson().fromJson("[{'post_title':'Bare hills','post_thumb':[],'first_name':'Hill','last_name':'Org'}]", Post[].class);
+        list.setAdapter(new SearchRecycleAdapter(screen, Arrays.asList(found)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("by Hill Org", ((TextView) row(screen, 0).findViewById(R.id.userName)).getText().toString());
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.Gson;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.taltaza.R;
 import com.taltaza.TestSupport;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -220,5 +222,24 @@ public class ListJobsTest {
         TestSupport.waitFor(() -> notice.getVisibility() == View.VISIBLE);
         assertTrue(titles(rv).isEmpty());
         assertEquals("Network error ! please check", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void reusedRowShowsSupportWhenTheFollowStateIsKnownAndAPostWithoutPhotosBinds() throws Exception {
+        TestSupport.signedIn("Gus", false);
+        MainActivity main = startList();
+        RecyclerView rv = page(main, 0, Utils.NEAREST);
+        String photo = TestSupport.backend().url() + "images/POSTDEFAULT.png";
+        Post[] posts = new Gson().fromJson("[{'post_title':'Unknown','post_thumb':['" + photo + "']},"
+                + "{'post_title':'Open','post_thumb':['" + photo + "'],'isFollow':0,'follower':'0'},"
+                + "{'post_title':'No photo','post_thumb':[],'isFollow':0,'follower':'0'}]", Post[].class);
+        ListRecycleAdapter adapter = new ListRecycleAdapter(main, Arrays.asList(posts));
+        ListRecycleAdapter.ViewHolder holder = adapter.onCreateViewHolder(rv, 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.llSupport).getVisibility());
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.llSupport).getVisibility());
+        adapter.onBindViewHolder(holder, 2);
+        assertEquals("No photo", ((TextView) holder.itemView.findViewById(R.id.title)).getText().toString());
     }
 }
