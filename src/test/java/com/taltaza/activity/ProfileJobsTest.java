@@ -17,6 +17,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -25,11 +27,16 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.google.gson.Gson;
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
 import com.taltaza.R;
 import com.taltaza.TestMedia;
 import com.taltaza.TestSupport;
 import com.taltaza.api.API;
+import com.taltaza.adapter.ProfilePost_Adapter;
+import com.taltaza.dialog.EditSupportTypeDialog;
+import com.taltaza.entities.Post;
+import com.taltaza.entities.user.UserData;
 import com.taltaza.utils.Pref;
 
 import org.json.JSONObject;
@@ -48,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -481,6 +489,35 @@ public class ProfileJobsTest {
         bio.findViewById(R.id.btDone).performClick();
         settle(() -> TestSupport.findText(decor(bio), "Wrong password") != null);
         assertFalse(bio.isFinishing());
+    }
+
+    @Test
+    public void supportTypesDialogShowsTheSavedTypesAndSendsTheEditOnBack() throws Exception {
+        JSONObject me = TestSupport.signedIn("Sol", true);
+        TestSupport.post("updateuser", "user_token_access", me.getString("user_token_access"), "user_pass", "secret1",
+                "user_hobbies", "0--2-");
+        Intent i = new Intent(TestSupport.app(), EditSupportTypeDialog.class)
+                .putExtra("user", new Gson().fromJson(info(me).toString(), UserData.class));
+        EditSupportTypeDialog dialog = Robolectric.buildActivity(EditSupportTypeDialog.class, i).setup().get();
+        String shown = "";
+        for (int id : new int[]{R.id.check_nature, R.id.check_animal, R.id.check_culture, R.id.check_human})
+            shown += ((CheckBox) dialog.findViewById(id)).isChecked() ? "x" : "-";
+        assertEquals("x-x-", shown);
+
+        dialog.findViewById(R.id.llAnimal).performClick();
+        dialog.findViewById(R.id.llClture).performClick();
+        dialog.onBackPressed();
+        TestSupport.waitFor(() -> info(me).getString("hobbies").equals("0-1--"));
+    }
+
+    @Test
+    public void profilePostWithoutPhotosIsShown() throws Exception {
+        TestSupport.signedIn("Ola", true);
+        MyProfileActivity profile = myProfile().get();
+        Post[] posts = new Gson().fromJson("[{'post_title':'Bare field','post_thumb':[]}]", Post[].class);
+        View row = new ProfilePost_Adapter(profile, R.layout.item_post_recyvleview, Arrays.asList(posts))
+                .getView(0, null, (ViewGroup) decor(profile));
+        assertEquals("Bare field", ((TextView) row.findViewById(R.id.title)).getText().toString());
     }
 
     @Test
