@@ -193,6 +193,9 @@ public class ListProject extends Fragment {
         Log.wtf(TAG, "initiateRefresh");
          // PAGE 0 makes GetPost replace the list and create a new adapter instead of appending.
          PAGE = 0;
+        // The old list's scroll listener goes with it, so that it asks for no page of the new
+        // list; page 0 adds a new one.
+        rv.removeOnScrollListener(onResultsScrollListener);
         // Before the first page with results, the lists and adapter are null; the empty catches
         // let a refresh run then.
         try {
@@ -383,6 +386,9 @@ public class ListProject extends Fragment {
                 } else {
                     // An empty page shows the notice only for FOLLOWING.
                     if (TYPE == Utils.FOLLOWING) tvNoticed.setVisibility(View.VISIBLE);
+                    if (progressBottom.getVisibility() == View.VISIBLE)
+                        progressBottom.setVisibility(View.GONE);
+                    onRefreshComplete();
                 }
             } else {
 
@@ -393,9 +399,11 @@ public class ListProject extends Fragment {
                     progressBottom.setVisibility(View.GONE);
                 if (TYPE == Utils.FOLLOWING) tvNoticed.setVisibility(View.VISIBLE);
                 Check_Connection c = new Check_Connection(getActivity());
-                if (!c.isConnectingToInternet()) {
+                // A task that ends after the screen was left has no activity to check or toast with.
+                if (getActivity() != null && !c.isConnectingToInternet()) {
                     Toast.makeText(getActivity(), "Network error ! please check", Toast.LENGTH_LONG).show();
                 }
+                onRefreshComplete();
             }
             super.onPostExecute(aVoid);
         }

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,12 +17,14 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.taltaza.HeldReply;
 import com.taltaza.R;
 import com.taltaza.TestSupport;
 import com.taltaza.activity.MainActivity;
 import com.taltaza.activity.ProfileUserActivity;
 import com.taltaza.activity.ProjectActivity;
 import com.taltaza.adapter.ListRecycleAdapter;
+import com.taltaza.api.API;
 import com.taltaza.dialog.MapFilterDialog;
 import com.taltaza.entities.Post;
 import com.taltaza.utils.Pref;
@@ -220,5 +223,59 @@ public class ListJobsTest {
         TestSupport.waitFor(() -> notice.getVisibility() == View.VISIBLE);
         assertTrue(titles(rv).isEmpty());
         assertEquals("Network error ! please check", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void emptyListEndsItsProgressAndItsRefresh() throws Exception {
+        TestSupport.project(ngoToken, "Moss wall", 0, lat, lon);
+        TestSupport.signedIn("Gus", false);
+        final RecyclerView rv = page(startList(), 0, Utils.NEAREST);
+        TestSupport.waitFor(() -> titles(rv).size() == 1);
+        new Pref(TestSupport.app()).setPRE_TYPE_FILTER("0-1-1-1");
+        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) rv.getParent();
+        swipeDown(rv);
+        assertTrue(swipe.isRefreshing());
+        final View bottom = ((View) swipe.getParent()).findViewById(R.id.progress_bottom);
+        TestSupport.waitFor(() -> !swipe.isRefreshing() && bottom.getVisibility() == View.GONE);
+        assertTrue(titles(rv).isEmpty());
+    }
+
+    @Test
+    public void refreshedListAsksForEachNextPageOnce() throws Exception {
+        for (int i = 1; i <= 15; i++) TestSupport.project(ngoToken, "Pond " + i, i % 4, lat + i * 0.002, lon);
+        TestSupport.signedIn("Hal", false);
+        final RecyclerView rv = page(startList(), 0, Utils.NEAREST);
+        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) rv.getParent();
+        TestSupport.waitFor(() -> titles(rv).size() == 7);
+        swipeDown(rv);
+        TestSupport.waitFor(() -> !swipe.isRefreshing() && titles(rv).size() == 7);
+        rv.scrollToPosition(6);
+        rv.scrollBy(0, 2000);
+        TestSupport.waitFor(() -> titles(rv).size() >= 14);
+        HeldReply.tasksDone();
+        assertEquals(14, titles(rv).size());
+        assertEquals("Pond 14", titles(rv).get(13));
+    }
+
+    @Test
+    public void listLeftBeforeItsPageArrivesStaysQuiet() throws Exception {
+        TestSupport.signedIn("Ida", false);
+        HeldReply held = new HeldReply("{\"status\":200,\"message\":\"ok\",\"data\":null}");
+        String api = API.GET_ALLPOST_NEWEST;
+        API.GET_ALLPOST_NEWEST = held.url();
+        try {
+            MainActivity main = startList();
+            TestSupport.waitFor(held::asked);
+            View newest = null;
+            for (Fragment f : main.getSupportFragmentManager().findFragmentById(R.id.frame).getChildFragmentManager().getFragments())
+                if (f.getArguments().getInt("type") == -1) newest = f.getView();
+            ((AHBottomNavigation) main.findViewById(R.id.bottom_navigation)).getViewAtPosition(3).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            held.release();
+            HeldReply.tasksDone();
+            assertEquals(View.VISIBLE, newest.findViewById(R.id.tvNoticed).getVisibility());
+        } finally {
+            API.GET_ALLPOST_NEWEST = api;
+        }
     }
 }
