@@ -423,6 +423,9 @@ public class MapsFragment extends Fragment implements GoogleMap.OnInfoWindowClic
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // A map left within the two seconds has no activity; SHOW_FILTER_FIRST
+                        // stays set, so the filter opens when the map is set up again.
+                        if (getActivity() == null) return;
                         // On first run every type flag is turned on before the filter dialog
                         // opens. Clearing SHOW_FILTER_FIRST afterwards means it opens only once.
                         mPref.setPRE_TYPE_FILTER("1-1-1-1");
@@ -636,7 +639,9 @@ public class MapsFragment extends Fragment implements GoogleMap.OnInfoWindowClic
                 arrTemp = Utils.mapPin48;
             else
                 arrTemp = Utils.mapPin24Map;
-            if (arrPost != null) {
+            // A load that ends after the map was left has no activity to build the info windows
+            // with, so it places no markers.
+            if (arrPost != null && getActivity() != null) {
                 for (int i = 0; i < arrPost.size(); i++) {
                     LatLng NEAR = arrPost.get(i).getLatLng();
                     // getPostTypeId() must be a decimal integer string here, since parseInt throws
@@ -721,9 +726,6 @@ public class MapsFragment extends Fragment implements GoogleMap.OnInfoWindowClic
                 }
             }
 
-            // fetch() only warms Picasso's cache for the thumbnail; the load into the target below
-            // shows it.
-            Picasso.with(getActivity()).load(url).fetch();
             image = ((ImageView) view.findViewById(R.id.badge));
             // Skips the load when there is no thumbnail, including the literal text "null" and an
             // empty string.
@@ -732,6 +734,9 @@ public class MapsFragment extends Fragment implements GoogleMap.OnInfoWindowClic
                     && !url.equalsIgnoreCase(""))
 
             {
+                // fetch() only warms Picasso's cache for the thumbnail; the load into the target
+                // below shows it.
+                Picasso.with(getActivity()).load(url).fetch();
                 Target target = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {

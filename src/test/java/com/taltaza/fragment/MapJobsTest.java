@@ -2,6 +2,7 @@ package com.taltaza.fragment;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -15,11 +16,13 @@ import android.widget.TextView;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.google.android.gms.maps.model.Marker;
+import com.taltaza.HeldReply;
 import com.taltaza.R;
 import com.taltaza.TestSupport;
 import com.taltaza.activity.MainActivity;
 import com.taltaza.activity.ProjectActivity;
 import com.taltaza.activity.SearchAllActivity;
+import com.taltaza.api.API;
 import com.taltaza.dialog.MapFilterDialog;
 import com.taltaza.utils.Pref;
 import com.taltaza.utils.Utils;
@@ -213,5 +216,62 @@ public class MapJobsTest {
         shadowOf((Application) TestSupport.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         why.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(() -> shows(f, "Bird count"));
+    }
+
+    @Test
+    public void mapLeftEarlyNeitherBreaksNorLosesTheFirstFilter() throws Exception {
+        TestSupport.project(ngoToken, "Frog pond", 0, lat + 0.01, lon);
+        TestSupport.signedIn("Kai", false);
+        new Pref(TestSupport.app()).setSHOW_FILTER_FIRST(true);
+        HeldReply held = new HeldReply("{\"status\":200,\"message\":\"ok\",\"data\":[]}");
+        String api = API.GET_POST_NEARTEST;
+        API.GET_POST_NEARTEST = held.url();
+        MainActivity main;
+        try {
+            main = startMain(true, true).get();
+            TestSupport.waitFor(held::asked);
+        } finally {
+            API.GET_POST_NEARTEST = api;
+        }
+        Dialog loading = ShadowDialog.getLatestDialog();
+        AHBottomNavigation nav = (AHBottomNavigation) main.findViewById(R.id.bottom_navigation);
+        nav.getViewAtPosition(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        held.release();
+        HeldReply.tasksDone();
+        assertFalse(loading.isShowing());
+
+        for (int visit = 0; visit < 2; visit++) {
+            nav.getViewAtPosition(0).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            final MapsFragment f = maps(main);
+            TestSupport.waitFor(() -> shows(f, "Frog pond"));
+            if (visit == 0) nav.getViewAtPosition(3).performClick();
+            idle(2);
+        }
+        TestSupport.next(main, MapFilterDialog.class);
+    }
+
+    @Test
+    public void projectWithoutPhotoOpensItsWindow() throws Exception {
+        TestSupport.signedIn("Lou", false);
+        Pref pref = new Pref(TestSupport.app());
+        pref.setSHOW_FILTER_FIRST(false);
+        pref.setPRE_TYPE_FILTER("1-1-1-1");
+        HeldReply reply = new HeldReply("{\"status\":200,\"message\":\"ok\",\"data\":[{\"post_id\":\"1\",\"post_title\":\"Bare hill\","
+                + "\"post_description\":\"No photo yet.\",\"post_thumb\":[\"\"],\"post_lat\":\"" + lat + "\",\"post_long\":\"" + lon
+                + "\",\"follower\":\"0\",\"isFollow\":0,\"post_type_id\":\"0\",\"first_name\":\"Green\",\"last_name\":\"Hands\","
+                + "\"avatar\":\"" + TestSupport.backend().url() + "images/default_avatar.png\"}]}");
+        reply.release();
+        String api = API.GET_POST_NEARTEST;
+        API.GET_POST_NEARTEST = reply.url();
+        try {
+            final MapsFragment f = maps(startMain(true, true).get());
+            TestSupport.waitFor(() -> shows(f, "Bare hill"));
+            f.map.clickMarker(marker(f, "Bare hill"));
+            assertNotNull(TestSupport.findText(f.map.getInfoWindowView(), "Green Hands"));
+        } finally {
+            API.GET_POST_NEARTEST = api;
+        }
     }
 }
