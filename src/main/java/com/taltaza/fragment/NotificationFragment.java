@@ -173,8 +173,9 @@ public class NotificationFragment extends Fragment {
             if (dataNtf != null && dataNtf.getStatus() != null) {
                 // Status 401 logs the user out instead of showing the list.
                 if (!(dataNtf.getStatus() == 401)) {
-                    // An empty list neither replaces the adapter nor starts the unread-count task.
-                    if (arrNtf.size() > 0) {
+                    // An empty or missing list neither replaces the adapter nor starts the
+                    // unread-count task.
+                    if (arrNtf != null && arrNtf.size() > 0) {
                         mAdapter = new NotificationRecycleAdapter(arrNtf, getActivity());
                         rv.setAdapter(mAdapter);
                         TaskGetUnreadNotification task = new TaskGetUnreadNotification(getActivity(), mPref.getUSER_ID());

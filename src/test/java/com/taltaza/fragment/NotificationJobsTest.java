@@ -17,6 +17,7 @@ import com.taltaza.activity.LoginActivity;
 import com.taltaza.activity.MainActivity;
 import com.taltaza.activity.ProfileUserActivity;
 import com.taltaza.activity.ProjectActivity;
+import com.taltaza.api.API;
 import com.taltaza.utils.Pref;
 
 import org.json.JSONObject;
@@ -33,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -194,5 +196,23 @@ public class NotificationJobsTest {
         Intent login = shadowOf(main).getNextStartedActivity();
         assertNotNull(login);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    @Test
+    public void aReplyWithoutAListEndsTheRefreshAndKeepsTheSession() throws Exception {
+        TestSupport.signedIn("Wes", false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String api = API.GET_NOTIFICATION;
+        API.GET_NOTIFICATION = TestSupport.backend().url() + "fcm/get_no_notification";
+        try {
+            ((AHBottomNavigation) main.findViewById(R.id.bottom_navigation)).setCurrentItem(2);
+            main.getSupportFragmentManager().executePendingTransactions();
+            SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.swipe_container);
+            swipe.setRefreshing(true);
+            TestSupport.waitFor(() -> !swipe.isRefreshing());
+        } finally {
+            API.GET_NOTIFICATION = api;
+        }
+        assertFalse(main.isFinishing());
     }
 }
