@@ -97,10 +97,11 @@ public class AboutNgoAndProjectFragment extends AbsDemoFragment {
     public void onResume() {
         super.onResume();
         // Only user profiles refresh. FLAG_REFRESH is a static shared with EditUserInfor, and
-        // resetting it to -1 makes one edit trigger one reload.
+        // resetting it to -1 makes one edit trigger one reload. The name is taken from the
+        // arguments, since a reload that got no user leaves mUser null.
         if (EditUserInfor.FLAG_REFRESH == 1 && !isPost) {
             Log.wtf(TAG, "refresh content now");
-            new LoadUserData(getActivity(), mUser.getUserName()).execute();
+            new LoadUserData(getActivity(), ((UserData) getArguments().getSerializable("data")).getUserName()).execute();
             EditUserInfor.FLAG_REFRESH = -1;
         } else {
             Log.wtf(TAG, "No Need refresh content");
@@ -225,8 +226,8 @@ public class AboutNgoAndProjectFragment extends AbsDemoFragment {
 
     /**
      * Dims all four rows to 0.2 alpha, then restores full alpha for each listed code. For "1-3",
-     * Animal and People are shown. Every part must parse as an int, and codes outside 0 to 3 are
-     * ignored.
+     * Animal and People are shown; a single code such as "2" shows Culture. Every part must parse
+     * as an int, and codes outside 0 to 3 are ignored.
      */
     private void setContentTypeSupport() {
         String txt = mUser.getHobbies();
@@ -235,7 +236,7 @@ public class AboutNgoAndProjectFragment extends AbsDemoFragment {
         llAnimal.setAlpha((float) .2);
         llCulture.setAlpha((float) .2);
         llHuman.setAlpha((float) .2);
-        if (txt.contains("-")) {
+        if (!txt.isEmpty()) {
             String[] type = txt.split("-");
             for (int i = 0; i < type.length; i++) {
                 if (type[i].isEmpty()) continue;
@@ -333,6 +334,9 @@ public class AboutNgoAndProjectFragment extends AbsDemoFragment {
                 if (!mUser.getUserRolePermistion().equalsIgnoreCase("1")){
                     setContentTypeSupport();
                 }
+                // The edit control's label and text follow the reloaded description; not once
+                // the screen is gone.
+                if (getActivity() != null) addEditDesProfile(frAddAbout, tvStatusAdd);
             }
             super.onPostExecute(aVoid);
         }

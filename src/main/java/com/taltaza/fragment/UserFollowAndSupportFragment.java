@@ -279,6 +279,8 @@ class GetUserFollowing extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void aVoid) {
+        // The screen may have been left while the list loaded; there is nothing to show it in then.
+        if (getActivity() == null) return;
 
         // A non-empty list gets an adapter, and its size is added to the title, e.g. "(3)". A null
         // or empty list hides the row and shows the empty text instead.
@@ -357,6 +359,9 @@ class GetUserFollowing extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            // The screen may have been left while the list loaded; there is nothing to show it in
+            // then.
+            if (getActivity() == null) return;
 
             // onPostExecute runs on the main thread after doInBackground, so it reads the list
             // stored there.

@@ -225,7 +225,7 @@ public class UserFragments extends Fragment implements TaskUploadAvataProfile.Po
         try {
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                         2);
             } else {
                 isPermissionAllow = true;
@@ -292,7 +292,7 @@ public class UserFragments extends Fragment implements TaskUploadAvataProfile.Po
             viewStatus.setLayoutParams(new FrameLayout.LayoutParams(8, height));
 
             String txt = mUser.getHobbies();
-            if (txt.contains("-")) {
+            if (!txt.isEmpty()) {
                 String[] type = txt.split("-");
                 for (int i1 = 0; i1 < type.length; i1++) {
                     if (type[i1].isEmpty()) continue;
@@ -487,6 +487,8 @@ public class UserFragments extends Fragment implements TaskUploadAvataProfile.Po
         String userName;
         String token;
         View acView;
+        // Set when the profile could not be fetched or read, which is no reason to sign out.
+        boolean failed;
 
         public LoadUserData(Activity ac, String userName, String token, View acView) {
             this.ac = ac;
@@ -512,9 +514,11 @@ public class UserFragments extends Fragment implements TaskUploadAvataProfile.Po
                     mUser = userClass.getData();
                 } else {
                     mUser = null;
+                    failed = true;
                 }
             } catch (Exception e) {
                 System.err.println("Error data");
+                failed = true;
             }
             return null;
         }
@@ -537,8 +541,12 @@ public class UserFragments extends Fragment implements TaskUploadAvataProfile.Po
 
                 try {
                     Log.wtf(TAG, e.toString() + "-----");
-                    Toast.makeText(getActivity(), getString(R.string.kick_logout), Toast.LENGTH_SHORT).show();
-                    UtilMethods.logout(getActivity());
+                    if (failed) {
+                        Toast.makeText(getActivity(), "Network error ! please check", Toast.LENGTH_LONG).show();
+                    } else {
+                        Toast.makeText(getActivity(), getString(R.string.kick_logout), Toast.LENGTH_SHORT).show();
+                        UtilMethods.logout(getActivity());
+                    }
                 } catch (Exception ee) {
                     Log.wtf(TAG, "click to fast - ee -- " + ee.toString());
                 }
@@ -651,8 +659,9 @@ public class UserFragments extends Fragment implements TaskUploadAvataProfile.Po
         switch (requestCode) {
             case 2: {
                 Map<String, Integer> perms = new HashMap<>();
-                // Initialize the map with the storage permission
-                perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+                // Initialize the map with the storage permission as denied, so only a result for it
+                // grants it
+                perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_DENIED);
                 // Fill with actual results from user
                 if (grantResults.length > 0) {
                     for (int i = 0; i < permissions.length; i++)

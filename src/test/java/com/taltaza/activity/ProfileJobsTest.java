@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -13,6 +14,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -24,9 +26,13 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
+import com.taltaza.HeldReply;
 import com.taltaza.R;
 import com.taltaza.TestMedia;
 import com.taltaza.TestSupport;
+import com.taltaza.api.API;
+import com.taltaza.fragment.AboutNgoAndProjectFragment;
+import com.taltaza.fragment.UserFragments;
 import com.taltaza.utils.Pref;
 
 import org.json.JSONObject;
@@ -39,10 +45,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -52,6 +61,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -386,5 +396,112 @@ public class ProfileJobsTest {
         assertEquals("newpass1", pref.getUSER_PASS());
         assertEquals(200, TestSupport.post("login", "usermail", mail, "userpass", "newpass1").getInt("status"));
         assertEquals(403, TestSupport.post("login", "usermail", mail, "userpass", "secret1").getInt("status"));
+    }
+
+    /** An address where nothing answers, as when the network is down. */
+    private static String nowhere() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + s.getLocalPort() + "/";
+        }
+    }
+
+    @Test
+    public void profilePageAsksForStorageAndKeepsTheSessionWhenItCannotLoad() throws Exception {
+        located();
+        TestSupport.signedIn("Sam", false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        UserFragments page = new UserFragments();
+        String api = API.GET_USER_INFOR;
+        API.GET_USER_INFOR = nowhere();
+        try {
+            main.getSupportFragmentManager().beginTransaction().replace(R.id.frame, page).commitNow();
+            HeldReply.tasksDone();
+        } finally {
+            API.GET_USER_INFOR = api;
+        }
+        assertFalse(main.isFinishing());
+        assertEquals("Network error ! please check", ShadowToast.getTextOfLatestToast());
+
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        page.onRequestPermissionsResult(2, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertFalse(page.isPermissionAllow);
+        shadowOf((Application) TestSupport.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(page.isPermissionAllow);
+    }
+
+    /** The About tab of a profile screen, once it is built. */
+    private static View about(ProfileUserActivity profile) {
+        for (Fragment f : profile.getSupportFragmentManager().getFragments())
+            if (f instanceof AboutNgoAndProjectFragment && f.getView() != null && f.getView().findViewById(R.id.llAddAbout) != null)
+                return f.getView();
+        return null;
+    }
+
+    /** Edits the About text from the About tab and comes back; returns the text the editor opened with. */
+    private static String editAbout(ActivityController<ProfileUserActivity> screen, String text) throws Exception {
+        about(screen.get()).findViewById(R.id.llAddAbout).performClick();
+        EditUserInfor edit = TestSupport.next(screen.get(), EditUserInfor.class);
+        EditText field = (EditText) edit.findViewById(R.id.edContent);
+        String opened = field.getText().toString();
+        field.setText(text);
+        edit.findViewById(R.id.btDone).performClick();
+        screen.pause();
+        settle(edit::isFinishing);
+        screen.resume();
+        return opened;
+    }
+
+    @Test
+    public void aboutTabLightsOneCategoryAndEditsWhatItShows() throws Exception {
+        JSONObject me = TestSupport.signedIn("Lea", false);
+        TestSupport.post("updateuser", "user_token_access", me.getString("user_token_access"), "user_pass", "secret1",
+                "user_hobbies", "2");
+        Intent open = new Intent(TestSupport.app(), ProfileUserActivity.class).putExtra("username", me.getString("user_name"));
+        ActivityController<ProfileUserActivity> screen = Robolectric.buildActivity(ProfileUserActivity.class, open).setup();
+        ProfileUserActivity profile = screen.get();
+        TestSupport.waitFor(() -> about(profile) != null);
+        String shown = "";
+        for (int id : new int[]{R.id.llNature, R.id.llAnimal, R.id.llCulture, R.id.llPeople})
+            shown += " " + Math.round(about(profile).findViewById(id).getAlpha() * 10) / 10f;
+        assertEquals("0.2 0.2 1.0 0.2", shown.trim());
+
+        assertEquals("", editAbout(screen, "Clean rivers"));
+        TestSupport.waitFor(() -> TestSupport.findText(about(profile), "Clean rivers") != null);
+        assertEquals(profile.getString(R.string.edit_about), ((TextView) about(profile).findViewById(R.id.tvStatusAdd)).getText().toString());
+        String api = API.GET_USER_INFOR;
+        API.GET_USER_INFOR = nowhere();
+        try {
+            assertEquals("Clean rivers", editAbout(screen, "Clean seas"));
+            HeldReply.tasksDone();
+        } finally {
+            API.GET_USER_INFOR = api;
+        }
+        editAbout(screen, "Clean lakes");
+        TestSupport.waitFor(() -> TestSupport.findText(about(profile), "Clean lakes") != null);
+    }
+
+    @Test
+    public void leavingAProfileWhileItsSupportersLoadIsHarmless() throws Exception {
+        TestSupport.signedIn("Rae", false);
+        String name = TestSupport.account("Ola", "Reef", TestSupport.uniqueMail("ola"), "secret1", true).getString("user_name");
+        HeldReply followers = new HeldReply("{\"status\":200,\"message\":\"ok\",\"data\":null}");
+        String[] apis = {API.USER_GET_FOLLOWER, API.USER_GET_FOLLOWING};
+        API.USER_GET_FOLLOWER = followers.url();
+        API.USER_GET_FOLLOWING = followers.url();
+        try {
+            Intent open = new Intent(TestSupport.app(), ProfileUserActivity.class).putExtra("username", name);
+            ActivityController<ProfileUserActivity> screen = Robolectric.buildActivity(ProfileUserActivity.class, open).setup();
+            TestSupport.waitFor(() -> TestSupport.findText(decor(screen.get()), "SUPPORTER") != null);
+            TestSupport.findText(decor(screen.get()), "SUPPORTER").performClick();
+            TestSupport.waitFor(followers::asked);
+            screen.pause().stop().destroy();
+            followers.release();
+            HeldReply.tasksDone();
+        } finally {
+            API.USER_GET_FOLLOWER = apis[0];
+            API.USER_GET_FOLLOWING = apis[1];
+        }
     }
 }
