@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,6 +46,7 @@ public class LoopViewPagerFragment extends Fragment {
     int currentPage = 0;
     int NUM_PAGES = 0;
     int position = 0;
+    Timer timer;
 
     @Nullable
     @Override
@@ -62,13 +64,20 @@ public class LoopViewPagerFragment extends Fragment {
         ImageView imgExpand = (ImageView) view.findViewById(R.id.imgExpand);
         final ArrayList<String> arrayList = (ArrayList<String>) getArguments().get("data");
         boolean isScale = getArguments().getBoolean("isscale", false);
-        // The start position is also what the full-screen viewer receives, whatever page the pager
-        // has reached.
+        // The start position; the listener below keeps it at the page shown, which is what the
+        // full-screen viewer receives.
         position = getArguments().getInt("position", 0);
         Log.wtf("PHOTO", "" + arrayList.size());
         viewpager.setAdapter(new PostPhotoViewpaperAdapter(getActivity(), arrayList, isScale));
         viewpager.setCurrentItem(position);
         indicator.setViewPager(viewpager);
+        viewpager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int page) {
+                // The pager reports its repeated positions.
+                position = page % arrayList.size();
+            }
+        });
 
         if (isScale) {
             NUM_PAGES = arrayList.size();
@@ -87,8 +96,9 @@ public class LoopViewPagerFragment extends Fragment {
                     }
                 };
 
-                // First advance after 1 s, then one every 2.5 s.
-                new Timer().schedule(new TimerTask() {
+                // First advance after 1 s, then one every 2.5 s, until the view is destroyed.
+                timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         handler.post(update);
@@ -137,5 +147,11 @@ public class LoopViewPagerFragment extends Fragment {
                 getActivity().overridePendingTransition(0, 0);
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (timer != null) timer.cancel();
+        super.onDestroyView();
     }
 }

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -328,5 +329,32 @@ public class ProjectJobsTest {
         a.findViewById(R.id.llDonate).performClick();
         assertEquals("This function is coming soon.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    private static Set<Thread> timers() {
+        Set<Thread> found = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().startsWith("Timer-")) found.add(t);
+        return found;
+    }
+
+    @Test
+    public void sliderExpandsThePhotoShownAndStopsWithItsScreen() throws Exception {
+        Set<Thread> before = timers();
+        Intent i = new Intent(TestSupport.app(), ProjectActivity.class).putExtra("post_id", postId);
+        ActivityController<ProjectActivity> screen = Robolectric.buildActivity(ProjectActivity.class, i).setup();
+        ProjectActivity a = loaded(screen.get());
+        final ViewPager slider = (ViewPager) a.findViewById(R.id.viewpager);
+        waitFor(() -> slider.getCurrentItem() % 3 == 1);
+        a.findViewById(R.id.imgExpand).performClick();
+        assertEquals(1, shadowOf(a).getNextStartedActivity().getIntExtra("position", -1));
+
+        final Set<Thread> mine = timers();
+        mine.removeAll(before);
+        assertFalse(mine.isEmpty());
+        screen.pause().stop().destroy();
+        waitFor(() -> {
+            for (Thread t : mine) if (t.isAlive()) return false;
+            return true;
+        });
     }
 }
