@@ -22,7 +22,8 @@ import com.taltaza.utils.UtilMethods;
 public class CreateNewProjectStep1Fragment extends Fragment {
     public static String TAG = "CreateNewProjectStep1Fragment";
     /**
-     * Static, so these fields always point at the views of the most recently created instance.
+     * Static, so these fields always point at the views of the most recently created instance,
+     * until its view is destroyed.
      */
     public static EditText edProjectName, edProjectDescription;
     public static boolean isEmpty = false;
@@ -128,6 +129,14 @@ public class CreateNewProjectStep1Fragment extends Fragment {
         if (prefPost.getPostDes() != null) {
             edProjectDescription.setText(prefPost.getPostDes());
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Kept, the views would keep their closed activity from being freed.
+        edProjectName = null;
+        edProjectDescription = null;
+        super.onDestroyView();
     }
 
     @Override

@@ -27,6 +27,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.taltaza.R;
 import com.taltaza.TestMedia;
 import com.taltaza.TestSupport;
+import com.taltaza.fragment.CreateNewProjectStep1Fragment;
 import com.taltaza.fragment.CreateNewProjectStep2Fragment;
 import com.taltaza.utils.Pref;
 import com.taltaza.utils.PrefPost;
@@ -319,5 +320,14 @@ public class CreateProjectJobsTest {
     public void updateActivityWithoutProjectsSaysSo() throws Exception {
         final UpdateProjectNGOActivity mine = Robolectric.buildActivity(UpdateProjectNGOActivity.class).setup().get();
         waitFor(() -> mine.findViewById(R.id.tvNoProject).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aClosedScreenLeavesNoStep1FieldsBehind() throws Exception {
+        CreateNewProject create = open();
+        create.onBackPressed();
+        close();
+        assertNull(CreateNewProjectStep1Fragment.edProjectName);
+        assertNull(CreateNewProjectStep1Fragment.edProjectDescription);
     }
 }
