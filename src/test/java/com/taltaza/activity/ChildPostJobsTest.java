@@ -14,10 +14,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.taltaza.HeldReply;
 import com.taltaza.R;
 import com.taltaza.TestMedia;
 import com.taltaza.TestSupport;
 import com.taltaza.adapter.ChildPost_Adapter;
+import com.taltaza.api.API;
 import com.taltaza.utils.Pref;
 
 import org.json.JSONArray;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -328,5 +331,35 @@ public class ChildPostJobsTest {
         assertEquals("Max Tester", text(rows.getChildAt(1), R.id.tvName));
         assertEquals("Looks great", text(rows.getChildAt(1), R.id.tvDes));
         assertEquals("1", text(rows.getChildAt(0), R.id.tvComment));
+    }
+
+    @Test
+    public void failedOrLateLoadsShowNoOtherProjectsActivities() throws Exception {
+        JSONObject ngo = TestSupport.account("Green", "Org", TestSupport.uniqueMail("ngo"), "secret1", true);
+        String token = ngo.getString("user_token_access");
+        String river = TestSupport.project(token, "Wide River", 0, 10.5, 106.7);
+        activity(token, river, "River day", "We cleaned the banks.");
+        String lake = TestSupport.project(token, "Still Lake", 0, 10.5, 106.7);
+        TestSupport.signedIn("Ned", false);
+        assertEquals("River day", text(openProject(river).getChildAt(1), R.id.title));
+
+        String api = API.GET_CHILD_POST;
+        try {
+            API.GET_CHILD_POST = TestSupport.backend().url() + "images/none";
+            ListView list = openProject(lake);
+            assertEquals(2, list.getAdapter().getCount());
+            assertEquals(TestSupport.app().getString(R.string.temp_child_post_title), text(list.getChildAt(1), R.id.title));
+
+            HeldReply held = new HeldReply("{\"status\":200,\"message\":\"ok\",\"data\":null}");
+            API.GET_CHILD_POST = held.url();
+            Intent i = new Intent(TestSupport.app(), ProjectActivity.class).putExtra("post_id", lake);
+            ActivityController<ProjectActivity> left = Robolectric.buildActivity(ProjectActivity.class, i).setup();
+            TestSupport.waitFor(held::asked);
+            left.pause().stop().destroy();
+            held.release();
+            HeldReply.tasksDone();
+        } finally {
+            API.GET_CHILD_POST = api;
+        }
     }
 }

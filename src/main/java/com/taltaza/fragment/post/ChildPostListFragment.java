@@ -183,7 +183,7 @@ public class ChildPostListFragment extends AbsDemoFragment {
                 Log.wtf(TAG, API.GET_CHILD_POST + "?post_id=" + post_id);
                 Reader reader = Parse.getData(url);
                 // A null reader sets the list to null, which leads onPostExecute to the
-                // placeholder branch. Any exception here leaves the list unchanged.
+                // placeholder branch. Any exception here does the same, so no older rows show.
                 if (reader != null) {
                     Gson gson = new GsonBuilder().create();
                     GetChidPostClass mLoadPost = gson.fromJson(reader, GetChidPostClass.class);
@@ -193,12 +193,15 @@ public class ChildPostListFragment extends AbsDemoFragment {
                 }
             } catch (Exception e) {
                 System.err.println("Error data");
+                arrChildPost = null;
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            // The screen may have been left while the list loaded; there is nothing to show it in then.
+            if (getActivity() == null) return;
             // A non-null but empty list does nothing: no adapter is set and the empty view stays.
             if (arrChildPost != null) {
                 if (arrChildPost.size() > 0) {
