@@ -42,10 +42,10 @@ public class ChildPostListFragment extends AbsDemoFragment {
     ChildPost_Adapter adapter;
     protected InnerListView mListView;
     /**
-     * Static, so every instance of this fragment shares it. The loader task replaces it and
-     * onResume clears it.
+     * This fragment's own list, so fragments of different posts keep their own rows. The loader
+     * task replaces it and onResume clears it.
      */
-    public static List<ChildPost> arrChildPost;
+    public List<ChildPost> arrChildPost;
     protected View viewThis;
     protected LinearLayout header_list;
     ImageView emptyView;
@@ -189,7 +189,7 @@ public class ChildPostListFragment extends AbsDemoFragment {
                     GetChidPostClass mLoadPost = gson.fromJson(reader, GetChidPostClass.class);
                     arrChildPost = mLoadPost.getData();
                 } else {
-                    ChildPostListFragment.arrChildPost = null;
+                    arrChildPost = null;
                 }
             } catch (Exception e) {
                 System.err.println("Error data");
