@@ -329,4 +329,13 @@ public class CreateProjectJobsTest {
         final UpdateProjectNGOActivity mine = Robolectric.buildActivity(UpdateProjectNGOActivity.class).setup().get();
         waitFor(() -> mine.findViewById(R.id.tvNoProject).getVisibility() == View.VISIBLE);
     }
+
+    @Test
+    public void aClosedScreenLeavesNoStep1FieldsBehind() throws Exception {
+        CreateNewProject create = open();
+        create.onBackPressed();
+        close();
+        assertNull(CreateNewProjectStep1Fragment.edProjectName);
+        assertNull(CreateNewProjectStep1Fragment.edProjectDescription);
+    }
 }

@@ -20,6 +20,7 @@ import com.taltaza.activity.MainActivity;
 import com.taltaza.activity.ProfileUserActivity;
 import com.taltaza.activity.ProjectActivity;
 import com.taltaza.adapter.NotificationRecycleAdapter;
+import com.taltaza.api.API;
 import com.taltaza.utils.Pref;
 
 import org.json.JSONObject;
@@ -222,5 +223,23 @@ public class NotificationJobsTest {
         Intent login = shadowOf(main).getNextStartedActivity();
         assertNotNull(login);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    @Test
+    public void aReplyWithoutAListEndsTheRefreshAndKeepsTheSession() throws Exception {
+        TestSupport.signedIn("Wes", false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String api = API.GET_NOTIFICATION;
+        API.GET_NOTIFICATION = TestSupport.backend().url() + "fcm/get_no_notification";
+        try {
+            ((AHBottomNavigation) main.findViewById(R.id.bottom_navigation)).setCurrentItem(2);
+            main.getSupportFragmentManager().executePendingTransactions();
+            SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.swipe_container);
+            swipe.setRefreshing(true);
+            TestSupport.waitFor(() -> !swipe.isRefreshing());
+        } finally {
+            API.GET_NOTIFICATION = api;
+        }
+        assertFalse(main.isFinishing());
     }
 }
