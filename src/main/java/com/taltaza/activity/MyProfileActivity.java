@@ -255,7 +255,7 @@ public class MyProfileActivity extends AppCompatActivity implements TaskUploadAv
             llAnimal.setAlpha(0.2f);
             llCulture.setAlpha(0.2f);
             llHuman.setAlpha(0.2f);
-            if(txt.contains("-")){
+            if(!txt.isEmpty()){
                 String[] type = txt.split("-");
                 for(int i = 0;i<type.length;i++){
                     if(type[i].isEmpty()) continue;

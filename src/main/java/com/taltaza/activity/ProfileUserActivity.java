@@ -283,7 +283,7 @@ public class ProfileUserActivity extends AppCompatActivity implements TaskPostCu
 			// Hobbies holds four dash-separated slots in the order nature, animal, culture, human; a
 			// ticked slot holds its index and an unticked one is empty. An unticked category's row is
 			// dimmed to 20% opacity. For example, "0--2-" dims animal and human.
-			if (txt.contains("-")) {
+			if (!txt.isEmpty()) {
 				java.util.List<String> type = java.util.Arrays.asList(txt.split("-"));
 				if (!type.contains("0")) {
 					llNature.setAlpha(0.2f);

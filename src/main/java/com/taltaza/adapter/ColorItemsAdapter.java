@@ -57,9 +57,9 @@ public class ColorItemsAdapter extends
 
 
             List<String> arrLink = mPost.get(i).getPostThumb();
-            Picasso.with(mContext).load(arrLink.get(0)).placeholder(R.color.colorPrimary).into
+            Picasso.with(mContext).load(arrLink.isEmpty() ? null : arrLink.get(0)).placeholder(R.color.colorPrimary).into
                     (mPostViewHolder.Thumbnail);
-            Log.wtf("LINK :", arrLink.get(0));
+            Log.wtf("LINK :", "" + arrLink);
         } catch (Exception exxx) {
 
         }

@@ -112,21 +112,20 @@ public class UpdateProjectAdapter extends RecyclerView.Adapter<UpdateProjectAdap
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int i) {
-        // Every post must carry at least one thumbnail link. An empty list makes get(0) throw and
-        // aborts the bind.
+        // An empty thumbnail list shows the placeholder colour.
         Post p = arrPost.get(i);
         holder.Title.setText(p.getPostTitle());
         List<String> arrLink = p.getPostThumb();
         // The placeholder colour shows until the image arrives. Picasso drops any earlier request
         // made for this recycled view.
-        Picasso.with(mContext).load(arrLink.get(0))
+        Picasso.with(mContext).load(arrLink.isEmpty() ? null : arrLink.get(0))
                 .placeholder(R.color.colorPrimary).into(holder.Thumbnail);
 
         // The label is filled and then set to GONE, so it takes no space in the row.
         holder.tvUserName.setText("by" + p.getFirstName() + " " + p.getLastName());
         holder.tvUserName.setVisibility(View.GONE);
 
-        Log.wtf("LINK :", arrLink.get(0));
+        Log.wtf("LINK :", "" + arrLink);
 
     }
 

@@ -114,10 +114,9 @@ public class UserProjectAdapter extends RecyclerView.Adapter<UserProjectAdapter.
 
     @Override
     public void onBindViewHolder(BookViewHolder bookViewHolder, int i) {
-        // Every post needs at least one thumbnail. There is no try here, so an empty list throws
-        // out of the bind.
+        // A post with no thumbnail clears the image.
         bookViewHolder.tvTitle.setText(book.get(i).getPostTitle());
-        Picasso.with(mContext).load(book.get(i).getPostThumb().get(0)).
+        Picasso.with(mContext).load(book.get(i).getPostThumb().isEmpty() ? null : book.get(i).getPostThumb().get(0)).
                 into(bookViewHolder.imgAvatar);
         Log.wtf("LINK :", "load image here");
     }

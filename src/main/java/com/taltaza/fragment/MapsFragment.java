@@ -721,7 +721,7 @@ public class MapsFragment extends Fragment implements GoogleMap.OnInfoWindowClic
                 if (markers.get(marker.getId()) != null) {
                     mPost = markers.get(marker.getId());
                     // Only the first thumbnail is shown in the info window.
-                    url = mPost.getPostThumb().get(0);
+                    url = mPost.getPostThumb().isEmpty() ? null : mPost.getPostThumb().get(0);
 
                 }
             }
