@@ -64,8 +64,7 @@ public class DemoPagerAdapter extends FragmentPagerAdapter implements
     }
     @Override
     public final Fragment getItem(int position) {
-        Fragment fragment = getFragment(position);
-        return fragment;
+        return getFragment(position);
 
     }
 
