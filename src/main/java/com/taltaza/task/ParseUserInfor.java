@@ -86,8 +86,8 @@ public class ParseUserInfor
                 status=(String) obj.get("status");
             }catch (Exception e){
                 Log.wtf("LOGIN", e.toString()+"---");
-                int tt =(int) obj.get("status");
-                status=tt+"";
+                int statusNumber =(int) obj.get("status");
+                status=statusNumber+"";
             }
             message = (String) obj.get("message");
             if (Integer.parseInt(status+"") == 200) { //Success

@@ -12,23 +12,23 @@ public class TaskAskLocationPermision
 {
     public Activity activity;
     public static int REQUEST_PERMISSION=225;
-    public String PER_MISSION;
+    public String permission;
     int TRACK = 1111;
 
-    public void TaskAskLocationPermision(Activity activity, int track , String per) {
+    public void TaskAskLocationPermision(Activity activity, int track , String permission) {
         this.activity = activity;
-        this.PER_MISSION = per;
+        this.permission = permission;
         this.TRACK= track;
     }
 
 
     private boolean checkAndRequestPermissions() {
         boolean isPermission= false;
-        int storagePermission = ContextCompat.checkSelfPermission(activity, PER_MISSION);
+        int permissionState = ContextCompat.checkSelfPermission(activity, permission);
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (storagePermission != PackageManager.PERMISSION_GRANTED) {
+        if (permissionState != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity,
-                    new String[]{PER_MISSION}, REQUEST_PERMISSION);
+                    new String[]{permission}, REQUEST_PERMISSION);
         } else {
             isPermission= true;
         }

@@ -72,10 +72,10 @@ public class TaskGetUnreadNotification extends AsyncTask<Void, Void, Void>
     {
         try
         {
-            URL URL1 = new URL(API.GET_UNREAD_NOTIFICATION + sParams);
+            URL url = new URL(API.GET_UNREAD_NOTIFICATION + sParams);
 
             Log.wtf(TAG+" LINK NOTI :" , API.GET_UNREAD_NOTIFICATION);
-            Reader reader = Parse.getData(URL1);
+            Reader reader = Parse.getData(url);
             if (reader != null)
             {
                 dataNtf = new GsonBuilder().create().fromJson(reader, GetUnreadNtf.class);

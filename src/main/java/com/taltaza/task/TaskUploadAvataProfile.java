@@ -30,7 +30,7 @@ public class TaskUploadAvataProfile extends AsyncTask<Void, Void, Void> {
     Activity activity;
     public String filePath;
     ProgressDialog dialog;
-    PostUpdateAvatar loginListener;
+    PostUpdateAvatar avatarListener;
     public Pref mPref;
     HashMap<String,String> hashParams ;
     /**
@@ -42,10 +42,10 @@ public class TaskUploadAvataProfile extends AsyncTask<Void, Void, Void> {
         this.activity = activity;
         this.filePath = filePath;
         this.TRACK = TRACK;
-        // The cast fails for activities that do not implement PostUpdateAvatar. loginListener then
+        // The cast fails for activities that do not implement PostUpdateAvatar. avatarListener then
         // stays null and no callback is made.
         try {
-            this.loginListener = (PostUpdateAvatar) activity;
+            this.avatarListener = (PostUpdateAvatar) activity;
         } catch (Exception e) {
             Log.wtf(TAG, e.toString() + " -- ");
         }
@@ -87,8 +87,8 @@ public class TaskUploadAvataProfile extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void aVoid) {
         dialog.dismiss();
         // The listener must cope with a null response.
-        if (loginListener != null)
-            loginListener.updateAvatar(response, TRACK);
+        if (avatarListener != null)
+            avatarListener.updateAvatar(response, TRACK);
         else if (response != null)
             response.close();
         super.onPostExecute(aVoid);

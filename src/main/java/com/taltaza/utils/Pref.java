@@ -109,8 +109,8 @@ public class Pref {
         editor.commit();
     }
 
-    public void setLONG(String log) {
-        editor.putString(LONG, log);
+    public void setLONG(String lon) {
+        editor.putString(LONG, lon);
         editor.commit();
     }
 

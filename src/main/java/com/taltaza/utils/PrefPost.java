@@ -56,11 +56,11 @@ public class PrefPost {
      * When the list shrinks, higher Status_<i> keys stay in the file. getPostPhoto ignores them
      * because it reads only up to Status_size.
      */
-    public void setPostPhoto(List<String> sKey) {
-        editor.putInt("Status_size", sKey.size());
-        for (int i = 0; i < sKey.size(); i++) {
+    public void setPostPhoto(List<String> photos) {
+        editor.putInt("Status_size", photos.size());
+        for (int i = 0; i < photos.size(); i++) {
             editor.remove("Status_" + i);
-            editor.putString("Status_" + i, sKey.get(i));
+            editor.putString("Status_" + i, photos.get(i));
         }
         editor.commit();
     }
