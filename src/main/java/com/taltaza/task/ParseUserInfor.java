@@ -90,7 +90,7 @@ public class ParseUserInfor
                 status=statusNumber+"";
             }
             message = (String) obj.get("message");
-            if (Integer.parseInt(status+"") == 200) { //Success
+            if (Integer.parseInt(status) == 200) { //Success
                 JSONObject data = (JSONObject) obj.get("data");
 
                 String user_fcm_id= (String) data.get("user_fcm_id");
