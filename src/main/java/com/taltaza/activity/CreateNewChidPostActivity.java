@@ -1,6 +1,7 @@
 package com.taltaza.activity;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -114,9 +115,8 @@ public class CreateNewChidPostActivity extends AppCompatActivity implements View
         ImageView click_open_emo = (ImageView) findViewById(R.id.click_open_emo);
         this.rlRecycle = (RelativeLayout) findViewById(R.id.footer);
         this.framePreviewImage = (FrameLayout) findViewById(R.id.frameLayout);
-        // 8 is View.GONE. The preview strip stays hidden until addPreviewImg adds the first image
-        // and sets it to 0 (VISIBLE).
-        this.framePreviewImage.setVisibility(8);
+        // The preview strip stays hidden until addPreviewImg adds the first image and shows it.
+        this.framePreviewImage.setVisibility(View.GONE);
         this.postId = getIntent().getStringExtra("post_id");
         this.projectName = getIntent().getStringExtra("post_title");
         TextView tvNameProject = (TextView) findViewById(R.id.tvNameProject);
@@ -135,14 +135,14 @@ public class CreateNewChidPostActivity extends AppCompatActivity implements View
             Picasso.with(this).load(new File(this.mPref.getUSER_AVATA())).resize(200, 200).centerCrop().error(R.drawable.guess).placeholder(R.drawable.guess).into(imgAvata);
         }
         this.recycle = (RecyclerView) findViewById(R.id.recyclerView);
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(this, 0, false);
+        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         this.recycle.setLayoutManager(gridLayoutManager);
         // The adapter keeps this same list instance, so addPreviewImg's add plus
         // notifyDataSetChanged is enough to show a new image.
         lBM = new ArrayList<>();
         this.mAdapter = new SelsectImageAdapter(lBM, this, "small");
         this.recycle.setAdapter(this.mAdapter);
-        this.recycle.setVisibility(0);
+        this.recycle.setVisibility(View.VISIBLE);
         this.btnPost.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -186,10 +186,8 @@ public class CreateNewChidPostActivity extends AppCompatActivity implements View
         this.popup.setOnEmojiconBackspaceClickedListener(new EmojiconsPopup.OnEmojiconBackspaceClickedListener() {
             @Override
             public void onEmojiconBackspaceClicked(View v) {
-                // Action 0 is ACTION_DOWN and key code 67 is KEYCODE_DEL. Flags 6 are
-                // FLAG_SOFT_KEYBOARD (2) plus FLAG_KEEP_TOUCH_MODE (4). Dispatching it deletes
-                // like the keyboard's backspace.
-                KeyEvent event = new KeyEvent(0L, 0L, 0, 67, 0, 0, 0, 0, 6);
+                // Dispatching this key event deletes like the keyboard's backspace.
+                KeyEvent event = new KeyEvent(0L, 0L, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
                 if (CreateNewChidPostActivity.this.txtPost.isFocused()) {
                     CreateNewChidPostActivity.this.txtPost.dispatchKeyEvent(event);
                 } else {
@@ -229,7 +227,7 @@ public class CreateNewChidPostActivity extends AppCompatActivity implements View
         this.popup.setOnEmojiconBackspaceClickedListener(new EmojiconsPopup.OnEmojiconBackspaceClickedListener() {
             @Override
             public void onEmojiconBackspaceClicked(View v) {
-                KeyEvent event = new KeyEvent(0L, 0L, 0, 67, 0, 0, 0, 0, 6);
+                KeyEvent event = new KeyEvent(0L, 0L, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
                 if (CreateNewChidPostActivity.this.txtPost.isFocused()) {
                     CreateNewChidPostActivity.this.txtPost.dispatchKeyEvent(event);
                 } else {
@@ -258,14 +256,14 @@ public class CreateNewChidPostActivity extends AppCompatActivity implements View
     private void chooseFromSD() {
         // Multiple selection is requested, but onActivityResult reads only data.getData(), so each
         // pick adds one image.
-        Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
-        intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
-        startActivityForResult(Intent.createChooser(intent, "Escolha uma Foto"), 1);
+        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+        startActivityForResult(Intent.createChooser(intent, "Escolha uma Foto"), IMAGE_PICK);
     }
 
     private void choseFromCamera() {
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         try {
             // createTemporaryFile only builds a path. delete() removes any file left at that name
             // so the camera writes a fresh one. A null return from createTemporaryFile also ends
@@ -274,21 +272,20 @@ public class CreateNewChidPostActivity extends AppCompatActivity implements View
             this.photo.delete();
         } catch (Exception e) {
             Log.v("TAG", "Can't create file to take picture!");
-            // Toast duration 1 is LENGTH_LONG.
-            Toast.makeText(this, "Please check SD card! Image shot is impossible!", 1).show();
+            Toast.makeText(this, "Please check SD card! Image shot is impossible!", Toast.LENGTH_LONG).show();
             return;
         }
         this.mImageUri = Uri.fromFile(this.photo);
-        // "output" is MediaStore.EXTRA_OUTPUT. The camera writes the full image to this file, and
-        // case 2 reads it back through this.photo, not through the result intent.
-        intent.putExtra("output", this.mImageUri);
-        startActivityForResult(intent, 2);
+        // The camera writes the full image to this file, and the IMAGE_CAPTURE result reads it
+        // back through this.photo, not through the result intent.
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, this.mImageUri);
+        startActivityForResult(intent, IMAGE_CAPTURE);
     }
 
     @Override
     public void onClick(View v) {
         EditText yourEditText = (EditText) findViewById(R.id.txtPost);
-        InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         switch (v.getId()) {
             case R.id.click_open_emo:
                 if (!this.popup.isShowing()) {
@@ -304,10 +301,9 @@ public class CreateNewChidPostActivity extends AppCompatActivity implements View
                     this.txtTitle.setFocusableInTouchMode(true);
                     this.txtTitle.requestFocus();
                     this.popup.showAtBottomPending();
-                    InputMethodManager inputMethodManager = (InputMethodManager) getSystemService("input_method");
-                    // Flag 1 is SHOW_IMPLICIT.
-                    inputMethodManager.showSoftInput(this.txtPost, 1);
-                    inputMethodManager.showSoftInput(this.txtTitle, 1);
+                    InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                    inputMethodManager.showSoftInput(this.txtPost, InputMethodManager.SHOW_IMPLICIT);
+                    inputMethodManager.showSoftInput(this.txtTitle, InputMethodManager.SHOW_IMPLICIT);
                     return;
                 }
                 this.popup.dismiss();
@@ -316,7 +312,7 @@ public class CreateNewChidPostActivity extends AppCompatActivity implements View
                 // The keyboard button acts only while the emoji panel is showing.
                 if (this.popup.isShowing()) {
                     this.popup.dismiss();
-                    imm.showSoftInput(yourEditText, 1);
+                    imm.showSoftInput(yourEditText, InputMethodManager.SHOW_IMPLICIT);
                 }
                 return;
             default:
@@ -327,17 +323,17 @@ public class CreateNewChidPostActivity extends AppCompatActivity implements View
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK, so cancelled picks and captures add nothing.
-        if (resultCode == -1) {
+        // Cancelled picks and captures add nothing.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case IMAGE_PICK:
                     // This size in pixels is used for both width and height of the preview bitmap.
                     // The upload later opens the stored path, not this bitmap.
                     int imgSize = getResources().getDimensionPixelSize(R.dimen.image_preview_childpost_size);
                     Uri selectedImage = data.getData();
-                    // "_data" is the MediaStore column holding the file path on storage. That path
-                    // is what later gets uploaded as a File.
-                    String[] filePathColumn = {"_data"};
+                    // The MediaStore DATA column holds the file path on storage. That path is what
+                    // later gets uploaded as a File.
+                    String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                     cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
@@ -350,7 +346,7 @@ public class CreateNewChidPostActivity extends AppCompatActivity implements View
                     ImageUpload tt = new ImageUpload(this.URL_TAG, bm.getBitmap());
                     addPreviewImg(tt);
                     return;
-                case 2:
+                case IMAGE_CAPTURE:
                     int imgSize2 = getResources().getDimensionPixelSize(R.dimen.image_preview_childpost_size);
                     Log.wtf("PATH", "" + this.photo.getAbsolutePath());
                     this.URL_TAG = this.photo.getAbsolutePath() + "";
@@ -359,7 +355,7 @@ public class CreateNewChidPostActivity extends AppCompatActivity implements View
                     ImageUpload tt2 = new ImageUpload(this.URL_TAG, bm2.getBitmap());
                     addPreviewImg(tt2);
                     return;
-                case 3:
+                case GET_LOCATION:
                     // The location result is read but not used.
                     data.getStringExtra("result");
                     return;
@@ -380,7 +376,7 @@ public class CreateNewChidPostActivity extends AppCompatActivity implements View
      * Names follow IMG_yyyyMMdd_HHmmss.jpg, so two shots in the same second map to the same file.
      */
     private File createTemporaryFile(String part, String ext) throws Exception {
-        File tempDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "360LifeChange");
+        File tempDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), IMAGE_DIRECTORY_NAME);
         if (!tempDir.exists() && !tempDir.mkdirs()) {
             return null;
         }
@@ -389,7 +385,7 @@ public class CreateNewChidPostActivity extends AppCompatActivity implements View
     }
 
     private void addPreviewImg(ImageUpload tt) {
-        this.framePreviewImage.setVisibility(0);
+        this.framePreviewImage.setVisibility(View.VISIBLE);
         // The strip background turns white once it has content.
         this.recycle.setBackgroundColor(getResources().getColor(R.color.white));
         lBM.add(tt);
@@ -480,7 +476,7 @@ public class CreateNewChidPostActivity extends AppCompatActivity implements View
                 if (obj.getInt("status") != 200) {
                     throw new IOException(obj.optString("message"));
                 }
-                SweetAlertDialog pDialog = new SweetAlertDialog(CreateNewChidPostActivity.this, 0).setTitleText(CreateNewChidPostActivity.this.projectName).setContentText("Create new activity success").setCancelText("Cancel").setConfirmText("View Project").showCancelButton(true).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                SweetAlertDialog pDialog = new SweetAlertDialog(CreateNewChidPostActivity.this, SweetAlertDialog.NORMAL_TYPE).setTitleText(CreateNewChidPostActivity.this.projectName).setContentText("Create new activity success").setCancelText("Cancel").setConfirmText("View Project").showCancelButton(true).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sDialog) {
                         CreateNewChidPostActivity.this.finish();
@@ -498,7 +494,7 @@ public class CreateNewChidPostActivity extends AppCompatActivity implements View
                 pDialog.show();
             } catch (Exception e) {
                 Log.wtf(CreateNewChidPostActivity.TAG, e.toString() + " -- ");
-                Toast.makeText(CreateNewChidPostActivity.this, CreateNewChidPostActivity.this.getString(R.string.show_fail), 1).show();
+                Toast.makeText(CreateNewChidPostActivity.this, CreateNewChidPostActivity.this.getString(R.string.show_fail), Toast.LENGTH_LONG).show();
             }
             super.onPostExecute(result);
         }
