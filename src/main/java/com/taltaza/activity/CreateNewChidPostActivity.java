@@ -135,8 +135,8 @@ public class CreateNewChidPostActivity extends AppCompatActivity implements View
             Picasso.with(this).load(new File(this.mPref.getUSER_AVATA())).resize(200, 200).centerCrop().error(R.drawable.guess).placeholder(R.drawable.guess).into(imgAvata);
         }
         this.recycle = (RecyclerView) findViewById(R.id.recyclerView);
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        this.recycle.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        this.recycle.setLayoutManager(layoutManager);
         // The adapter keeps this same list instance, so addPreviewImg's add plus
         // notifyDataSetChanged is enough to show a new image.
         lBM = new ArrayList<>();
@@ -150,7 +150,7 @@ public class CreateNewChidPostActivity extends AppCompatActivity implements View
                 // strings, never the EditTexts.
                 CreateNewChidPostActivity.this.stringTitle = CreateNewChidPostActivity.this.txtTitle.getText().toString();
                 CreateNewChidPostActivity.this.stringDes = CreateNewChidPostActivity.this.txtPost.getText().toString();
-                new PostChildPost().execute(new Void[0]);
+                new PostChildPost().execute();
             }
         });
         findViewById(R.id.imgPick).setOnClickListener(new View.OnClickListener() {
