@@ -86,7 +86,7 @@ public class CreateNewProject extends AppCompatActivity {
         // Cancel discards the draft: it finishes, then clears the PrefPost data 300 ms later on
         // the main thread. Confirm writes nothing and leaves PrefPost as it is, which is what
         // keeps the draft.
-        SweetAlertDialog pDialog = new SweetAlertDialog(this, 0).setTitleText(getString(R.string.save_as_draf)).setContentText(getString(R.string.save_as_draf_content)).setCancelText(getString(R.string.save_as_draf_no)).setConfirmText(getString(R.string.save_as_draf_save)).showCancelButton(true).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+        SweetAlertDialog pDialog = new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE).setTitleText(getString(R.string.save_as_draf)).setContentText(getString(R.string.save_as_draf_content)).setCancelText(getString(R.string.save_as_draf_no)).setConfirmText(getString(R.string.save_as_draf_save)).showCancelButton(true).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sDialog) {
                 CreateNewProject.this.finish();
@@ -102,8 +102,7 @@ public class CreateNewProject extends AppCompatActivity {
         }).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sDialog) {
-                // Toast duration 0 is LENGTH_SHORT.
-                Toast.makeText(CreateNewProject.this, "Save as Draft Success", 0).show();
+                Toast.makeText(CreateNewProject.this, "Save as Draft Success", Toast.LENGTH_SHORT).show();
                 CreateNewProject.this.finish();
             }
         });

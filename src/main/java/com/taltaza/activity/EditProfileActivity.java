@@ -556,9 +556,9 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The place-autocomplete result is handled separately below, so
-        // its code 1092 must stay distinct from 1 to 3.
-        if (resultCode == -1) {
+        // The place-autocomplete result is handled separately below, so its code 1092 must stay
+        // distinct from 1 to 3.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case IMAGE_PICK:
                     // Only the single Uri from getData() is read, even though the picker allows

@@ -70,6 +70,7 @@ import com.taltaza.task.TaskUploadAvataProfile;
 import com.taltaza.utils.BitmapProcessor;
 import com.taltaza.utils.Pref;
 import com.taltaza.utils.UtilMethods;
+import com.taltaza.utils.UtilsType;
 import com.taltaza.widget.SlidingTabLayout;
 
 import java.io.File;
@@ -260,10 +261,10 @@ public class MyProfileActivity extends AppCompatActivity implements TaskUploadAv
                 for(int i = 0;i<type.length;i++){
                     if(type[i].isEmpty()) continue;
                     int t = Integer.parseInt(type[i]);
-                    if(t==0) llNature.setAlpha(1.0f);
-                    if(t==1) llAnimal.setAlpha(1.0f);
-                    if(t==2) llCulture.setAlpha(1.0f);
-                    if(t==3) llHuman.setAlpha(1.0f);
+                    if(t==UtilsType.NATURE) llNature.setAlpha(1.0f);
+                    if(t==UtilsType.ANIMAL) llAnimal.setAlpha(1.0f);
+                    if(t==UtilsType.CULTURE) llCulture.setAlpha(1.0f);
+                    if(t==UtilsType.PEOPLE) llHuman.setAlpha(1.0f);
                 }
             }
             final Intent i = new Intent(this, EditUserInfor.class);
@@ -767,7 +768,7 @@ public class MyProfileActivity extends AppCompatActivity implements TaskUploadAv
         tvCapture.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
                 try
                 {

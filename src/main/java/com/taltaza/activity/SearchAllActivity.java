@@ -189,8 +189,8 @@ public class SearchAllActivity extends AppCompatActivity {
         });
 
         rv = (RecyclerView) findViewById(R.id.recyclerView);
-        // One span with orientation 1 (VERTICAL), so results lay out as a single vertical list.
-        staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, 1); // orientation
+        // One span, vertical, so results lay out as a single vertical list.
+        staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         rv.setLayoutManager(staggeredGridLayoutManager);
         firstVisibleItemsGrid = new int[1];
         // Stays hidden until a search returns at least one item; onPostExecute then shows it.
