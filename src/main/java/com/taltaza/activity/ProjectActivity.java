@@ -139,7 +139,7 @@ public class ProjectActivity extends AppCompatActivity implements TaskPostCustom
             @Override
             protected void initTabsArea(LinearLayout container) {
                 ViewGroup tabsArea = (ViewGroup) LayoutInflater.from(ProjectActivity.this).inflate(R.layout.z_demo_layout_tab1, null);
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) MagicHeaderUtils.dp2px(ProjectActivity.this, 48));
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, MagicHeaderUtils.dp2px(ProjectActivity.this, 48));
                 container.addView(tabsArea, lp);
 
                 PagerSlidingTabStrip pagerSlidingTabStrip = (PagerSlidingTabStrip) tabsArea.findViewById(R.id.tabs);
