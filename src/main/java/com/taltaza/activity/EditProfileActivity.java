@@ -422,8 +422,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
-    private void onclickCheckBox(int pos, boolean b) {
-        if (b)
+    private void onclickCheckBox(int pos, boolean wasChecked) {
+        if (wasChecked)
             checkBok[pos].setChecked(false);
         else {
             checkBok[pos].setChecked(true);
@@ -445,9 +445,9 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                URL URL1 = new URL(API.GET_USER_INFOR + userName + "/" + token);
+                URL url = new URL(API.GET_USER_INFOR + userName + "/" + token);
                 Log.wtf(TAG, "user infor : " + API.GET_USER_INFOR + userName);
-                Reader reader = Parse.getData(URL1);
+                Reader reader = Parse.getData(url);
                 if (reader != null) {
                     Gson gson = new GsonBuilder().create();
                     UserClass userClass = gson.fromJson(reader, UserClass.class);
@@ -636,11 +636,11 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
      * dialog field always points at the latest one, so dismiss closes the one on screen.
      */
     class LoadingDialogToast extends Dialog {
-        public Activity c;
+        public Activity activity;
 
         public LoadingDialogToast(Activity activity) {
             super(activity);
-            this.c = activity;
+            this.activity = activity;
         }
 
         @Override

@@ -482,9 +482,9 @@ public class ProfileUserActivity extends AppCompatActivity implements TaskPostCu
 			try {
 				// The request path is the base user URL followed by the username, a slash and the
 				// current user's id as the token.
-				URL URL1 = new URL(API.GET_USER_INFOR + userName + "/" + token);
+				URL url = new URL(API.GET_USER_INFOR + userName + "/" + token);
 				Log.wtf(TAG, API.GET_USER_INFOR + userName + " --");
-				Reader reader = Parse.getData(URL1);
+				Reader reader = Parse.getData(url);
 				// A null reader sets mUser to null. An exception keeps whatever mUser held before.
 				if (reader != null) {
 

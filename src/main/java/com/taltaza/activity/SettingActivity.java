@@ -61,20 +61,20 @@ public class SettingActivity extends AppCompatActivity {
         limitotsearchvalue.setText(limitSearch + " KM");
         tvLocation = (TextView) findViewById(R.id.tvLocation);
 
-        DiscreteSeekBar discreteSeekBar1 = (DiscreteSeekBar) this.findViewById(R.id.seeklitmitosearch);
-        discreteSeekBar1.setTrackColor(getResources().getColor(R.color.colorPrimary));
-        discreteSeekBar1.setScrollBarDefaultDelayBeforeFade(10);
+        DiscreteSeekBar limitSeekBar = (DiscreteSeekBar) this.findViewById(R.id.seeklitmitosearch);
+        limitSeekBar.setTrackColor(getResources().getColor(R.color.colorPrimary));
+        limitSeekBar.setScrollBarDefaultDelayBeforeFade(10);
 
-        discreteSeekBar1.setMin(0);
+        limitSeekBar.setMin(0);
         // The radius can range from 0 to 200 km.
-        discreteSeekBar1.setMax(200);
+        limitSeekBar.setMax(200);
 
-        discreteSeekBar1.setProgress(limitSearch);
+        limitSeekBar.setProgress(limitSearch);
 
         // transform doubles as the save hook. Every value the bar displays updates the label and
         // is written to Pref at once, and there is no separate save step. The value is returned
         // unchanged, so the bar's bubble shows the same number.
-        discreteSeekBar1.setNumericTransformer(new DiscreteSeekBar.NumericTransformer() {
+        limitSeekBar.setNumericTransformer(new DiscreteSeekBar.NumericTransformer() {
             @Override
             public int transform(int value) {
                 limitotsearchvalue.setText(value + " KM");
