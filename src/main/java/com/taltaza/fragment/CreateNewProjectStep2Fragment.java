@@ -80,7 +80,7 @@ public class CreateNewProjectStep2Fragment extends Fragment {
         tvAddress = (TextView) v.findViewById(R.id.tvAddress);
         framePreviewImage = (FrameLayout) v.findViewById(R.id.frameLayout);
         recycle = (RecyclerView) v.findViewById(R.id.recyclerView);
-        recycle.setLayoutManager(new LinearLayoutManager(getActivity(), 0, false));
+        recycle.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         lBM = new ArrayList<>();
         mAdapter = new SelsectImageAdapter(lBM, getActivity(), "large");
         recycle.setAdapter(mAdapter);
@@ -253,7 +253,7 @@ public class CreateNewProjectStep2Fragment extends Fragment {
     }
 
     private void chooseFromSD() {
-        Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
         startActivityForResult(Intent.createChooser(intent, "Choose a photo"), IMAGE_PICK);
     }

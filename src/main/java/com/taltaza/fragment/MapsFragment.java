@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.location.Criteria;
@@ -256,7 +257,7 @@ public class MapsFragment extends Fragment implements GoogleMap.OnInfoWindowClic
                                     .radius(mPref.getLIMIT_SEARCH()*1000)
                                     .strokeColor(getResources().getColor(R.color.colorPrimary))
                                     .strokeWidth(5)
-                                    .fillColor(0));
+                                    .fillColor(Color.TRANSPARENT));
                             circle.setCenter(new LatLng(mLat, mLon));
                         }catch (Exception e)
                         {

@@ -102,7 +102,7 @@ public class ProjectFragment extends AbsDemoFragment {
             View colorView = new View(getActivity());
             colorView.setBackgroundColor(Color.TRANSPARENT);
             mScrollView.setCustomEmptyView(colorView);
-            mScrollView.setCustomEmptyViewHeight(-1, -300);
+            mScrollView.setCustomEmptyViewHeight(ViewGroup.LayoutParams.MATCH_PARENT, -300);
             // The empty view is transparent, so only the content shows.
             mScrollView.setContentAutoCompletionColor(Color.TRANSPARENT);
 
@@ -206,9 +206,9 @@ public class ProjectFragment extends AbsDemoFragment {
 
             mScrollView.setContentView(mContentLinearLayout);
 
-            // Horizontal lists (orientation 0)
+            // Horizontal lists
             recycleFollower = (SuperRecyclerView) llView1.findViewById(R.id.superRecyclerView);
-            LinearLayoutManager recycleLayoutManager2 = new LinearLayoutManager(getActivity(), 0, false);
+            LinearLayoutManager recycleLayoutManager2 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             recycleFollower.setLayoutManager(recycleLayoutManager2);
 
             // Each task is started only after its row's layout manager is set, because
@@ -216,7 +216,7 @@ public class ProjectFragment extends AbsDemoFragment {
             new GetPostFollowing().execute();
 
             recycleFollowing = (SuperRecyclerView) llView2.findViewById(R.id.superRecyclerView);
-            LinearLayoutManager recycleLayoutManager = new LinearLayoutManager(getActivity(), 0, false);
+            LinearLayoutManager recycleLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             recycleFollowing.setLayoutManager(recycleLayoutManager);
 
             new GetPostByUname().execute();

@@ -1,6 +1,7 @@
 package com.taltaza.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -79,7 +80,7 @@ public class ProjectMediaFragment extends AbsDemoFragment {
             header_list = (LinearLayout) viewThis.findViewById(R.id.header_list);
             header_list.setVisibility(View.GONE);
             // A fully transparent selector, so tapping a row shows no highlight.
-            mListView.setSelector(new ColorDrawable(0x00000000));
+            mListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
             mListView.setDividerHeight(0);
             emptyView = (ImageView) viewThis.findViewById(R.id.emptyView);
             ImageView imgAdd = (ImageView) viewThis.findViewById(R.id.imgAdd);
@@ -89,10 +90,10 @@ public class ProjectMediaFragment extends AbsDemoFragment {
 
             /*handle when data null*/
             View colorView = new View(getActivity());
-            colorView.setBackgroundColor(0);
+            colorView.setBackgroundColor(Color.TRANSPARENT);
             mListView.setCustomEmptyView(colorView);
-            mListView.setCustomEmptyViewHeight(-1, 0);
-            mListView.setContentAutoCompletionColor(0);
+            mListView.setCustomEmptyViewHeight(ViewGroup.LayoutParams.MATCH_PARENT, 0);
+            mListView.setContentAutoCompletionColor(Color.TRANSPARENT);
 
             initAdapter();
         }

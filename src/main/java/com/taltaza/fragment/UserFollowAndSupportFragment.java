@@ -1,6 +1,7 @@
 package com.taltaza.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -107,10 +108,10 @@ public class UserFollowAndSupportFragment extends AbsDemoFragment {
             }
 
             View colorView = new View(getActivity());
-            colorView.setBackgroundColor(0);
+            colorView.setBackgroundColor(Color.TRANSPARENT);
             mScrollView.setCustomEmptyView(colorView);
-            mScrollView.setCustomEmptyViewHeight(-1, -300);
-            mScrollView.setContentAutoCompletionColor(0);
+            mScrollView.setCustomEmptyViewHeight(ViewGroup.LayoutParams.MATCH_PARENT, -300);
+            mScrollView.setContentAutoCompletionColor(Color.TRANSPARENT);
 
             requestData();
 
@@ -228,7 +229,7 @@ public class UserFollowAndSupportFragment extends AbsDemoFragment {
 
             //-----------------------recycle follower
              recycleFollower = (SuperRecyclerView) followerView.findViewById(R.id.superRecyclerView);
-            LinearLayoutManager layoutManager1 = new LinearLayoutManager(getActivity(), 0, false);
+            LinearLayoutManager layoutManager1 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             recycleFollower.setLayoutManager(layoutManager1);
             ViewGroup.LayoutParams params = recycleFollower.getLayoutParams();
 
@@ -249,7 +250,7 @@ public class UserFollowAndSupportFragment extends AbsDemoFragment {
              new GetUserFollowerPost().execute();
             //-----------------------recycle following
             recycleFollowing = (SuperRecyclerView) followingView.findViewById(R.id.superRecyclerView);
-            LinearLayoutManager layoutManager2 = new LinearLayoutManager(getActivity(), 0, false);
+            LinearLayoutManager layoutManager2 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             recycleFollowing.setLayoutManager(layoutManager2);
             // The same LayoutParams object is reused, so both rows have the same height.
             recycleFollowing.setLayoutParams(params);

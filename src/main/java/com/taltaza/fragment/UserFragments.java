@@ -730,7 +730,7 @@ public class UserFragments extends Fragment implements TaskUploadAvataProfile.Po
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case IMAGE_PICK:
                     Uri selectedImage = data.getData();
