@@ -149,9 +149,9 @@ public class MapsFragment extends Fragment implements GoogleMap.OnInfoWindowClic
         // The title shows the radius, for example "Near : 5km", or the unlimited text when the
         // limit is SEARCH_R_EARTH.
         if(mPref.getLIMIT_SEARCH()==Utils.SEARCH_R_EARTH)
-        ((AppCompatActivity) getActivity()).setTitle(getString(R.string.unlimited));
+        getActivity().setTitle(getString(R.string.unlimited));
         else
-            ((AppCompatActivity) getActivity()).setTitle("Near : "+mPref.getLIMIT_SEARCH()+"km");
+            getActivity().setTitle("Near : "+mPref.getLIMIT_SEARCH()+"km");
         ImageView view = (ImageView) v.findViewById(R.id.fitter);
         Button btMylocation = (Button) v.findViewById(R.id.btMylocation);
         mListMarker = new ArrayList<Marker>();
@@ -318,9 +318,9 @@ public class MapsFragment extends Fragment implements GoogleMap.OnInfoWindowClic
             // The title is rebuilt because the search radius may have changed in the filter
             // dialog.
             if(mPref.getLIMIT_SEARCH()==Utils.SEARCH_R_EARTH)
-                ((AppCompatActivity) getActivity()).setTitle(getString(R.string.unlimited));
+                getActivity().setTitle(getString(R.string.unlimited));
             else
-                ((AppCompatActivity) getActivity()).setTitle("Near : "+mPref.getLIMIT_SEARCH()+"km");
+                getActivity().setTitle("Near : "+mPref.getLIMIT_SEARCH()+"km");
             // On the first refresh after onCreate only the map is reinitialised, and onMapReady
             // loads posts. Later refreshes also run a search with the new filter.
             if (checkResume == 0)

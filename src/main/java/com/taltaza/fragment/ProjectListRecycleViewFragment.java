@@ -42,7 +42,7 @@ public class ProjectListRecycleViewFragment extends Fragment {
         Toolbar toolbar = (Toolbar) v.findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(ContextCompat.getColor(getActivity(), R.color.white));
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
-        ((AppCompatActivity) getActivity()).setTitle(getString(R.string.bot_list));
+        getActivity().setTitle(getString(R.string.bot_list));
 
         viewPager = (ViewPager) v.findViewById(R.id.viewpager);
         tabLayout = (TabLayout) v.findViewById(R.id.tabs);
