@@ -310,8 +310,8 @@ public class AboutNgoAndProjectFragment extends AbsDemoFragment {
                 Log.wtf(TAG, "" + url.toString() + " --");
                 Reader reader = Parse.getData(url);
                 if (reader != null) {
-                    Gson gson1 = new GsonBuilder().create();
-                    UserClass userClass = gson1.fromJson(reader, UserClass.class);
+                    Gson gson = new GsonBuilder().create();
+                    UserClass userClass = gson.fromJson(reader, UserClass.class);
                     // A null reader sets mUser to null, so onPostExecute skips the update. If an
                     // exception is thrown, mUser keeps its previous value and the old data is
                     // redrawn.

@@ -66,8 +66,8 @@ public class CreateNewProjectStep1Fragment extends Fragment {
                     saveDataPost();
                     FragmentManager mFragmentManager = getActivity().getSupportFragmentManager();
                     FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();
-                    CreateNewProjectStep2Fragment someFragmentFragment = new CreateNewProjectStep2Fragment();
-                    mFragmentTransaction.replace(R.id.fragment_container, someFragmentFragment, "");
+                    CreateNewProjectStep2Fragment step2Fragment = new CreateNewProjectStep2Fragment();
+                    mFragmentTransaction.replace(R.id.fragment_container, step2Fragment, "");
                     mFragmentTransaction.commit();
                 } else {
                     UtilMethods.showSnackBar(getActivity().getCurrentFocus(), "Check your input data", false);

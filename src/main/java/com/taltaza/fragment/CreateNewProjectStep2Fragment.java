@@ -328,9 +328,9 @@ public class CreateNewProjectStep2Fragment extends Fragment {
         addPreviewImg(new ImageUpload(filePath, new BitmapProcessor(image, imgSize, imgSize).getBitmap()));
     }
 
-    private void addPreviewImg(ImageUpload tt) {
+    private void addPreviewImg(ImageUpload image) {
         framePreviewImage.setVisibility(View.VISIBLE);
-        lBM.add(tt);
+        lBM.add(image);
         mAdapter.notifyDataSetChanged();
     }
 

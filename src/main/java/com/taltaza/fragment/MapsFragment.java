@@ -586,8 +586,8 @@ public class MapsFragment extends Fragment implements GoogleMap.OnInfoWindowClic
     class GetAllPost extends LcAsyncTask<Void, Void, Void> {
         String param = "";
 
-        public GetAllPost(Activity activity, String sms) {
-            super(activity, sms);
+        public GetAllPost(Activity activity, String message) {
+            super(activity, message);
         }
 
         @Override
@@ -605,9 +605,9 @@ public class MapsFragment extends Fragment implements GoogleMap.OnInfoWindowClic
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                URL URL = new URL(mURL);
+                URL url = new URL(mURL);
                 Log.wtf("LINK GET_ALLPOST_NEWEST :", mURL);
-                Reader reader = Parse.getData(URL);
+                Reader reader = Parse.getData(url);
 
                 if (reader != null) {
                     Gson gson = new GsonBuilder().create();

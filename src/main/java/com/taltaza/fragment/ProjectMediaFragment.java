@@ -185,9 +185,9 @@ public class ProjectMediaFragment extends AbsDemoFragment {
                 return 0;
             }
         };
-        GridViewWithHeaderBaseAdapter _t = (GridViewWithHeaderBaseAdapter) mAdapter;
+        GridViewWithHeaderBaseAdapter gridAdapter = (GridViewWithHeaderBaseAdapter) mAdapter;
         // Three columns, which matches the width / 3 cell sizing in getItemView.
-        _t.setNumColumns(3);
+        gridAdapter.setNumColumns(3);
         mListView.setAdapter(mAdapter);
     }
 

@@ -233,14 +233,14 @@ public class UserFollowAndSupportFragment extends AbsDemoFragment {
             recycleFollower.setLayoutManager(layoutManager1);
             ViewGroup.LayoutParams params = recycleFollower.getLayoutParams();
 
-            int _60dp = 50;
+            int extraHeight = 50;
 
             DisplayMetrics displaymetrics = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
             int width = displaymetrics.widthPixels;
             // Row height is a fifth of the screen width plus 50 raw pixels; the 50 is not scaled
             // by density. For example, 1080 / 5 + 50 = 266px.
-            int size = ((width / splitScreen)) + _60dp;
+            int size = ((width / splitScreen)) + extraHeight;
 
             params.height = size;
             Log.wtf(TAG, "user " + params.height);

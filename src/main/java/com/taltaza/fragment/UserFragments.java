@@ -247,8 +247,8 @@ public class UserFragments extends Fragment implements TaskUploadAvataProfile.Po
             options.inSampleSize = 300;//Now we set the sample rate we want to use
             options.inJustDecodeBounds = false;
             //Again we need to repull the image
-            Bitmap bitmap2 = BitmapFactory.decodeStream(url.openStream(), null, options);
-            Bitmap bm = BlurImage(bitmap2);
+            Bitmap bitmap = BitmapFactory.decodeStream(url.openStream(), null, options);
+            Bitmap bm = BlurImage(bitmap);
             postBackground.setImageBitmap(bm);
         } catch (Exception e) {
             Log.wtf(TAG, "Blur Image : " + e.toString());
@@ -294,9 +294,9 @@ public class UserFragments extends Fragment implements TaskUploadAvataProfile.Po
             String txt = mUser.getHobbies();
             if (!txt.isEmpty()) {
                 String[] type = txt.split("-");
-                for (int i1 = 0; i1 < type.length; i1++) {
-                    if (type[i1].isEmpty()) continue;
-                    int t = Integer.parseInt(type[i1]);
+                for (int j = 0; j < type.length; j++) {
+                    if (type[j].isEmpty()) continue;
+                    int t = Integer.parseInt(type[j]);
                     if (t == 0) {
                         llNature.setAlpha(1.0f);
                     }
@@ -505,9 +505,9 @@ public class UserFragments extends Fragment implements TaskUploadAvataProfile.Po
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                URL URL1 = new URL(API.GET_USER_INFOR + userName + "/" + token);
+                URL url = new URL(API.GET_USER_INFOR + userName + "/" + token);
                 Log.wtf(TAG, API.GET_USER_INFOR + userName + " --");
-                Reader reader = Parse.getData(URL1);
+                Reader reader = Parse.getData(url);
                 if (reader != null) {
                     Gson gson = new GsonBuilder().create();
                     UserClass userClass = gson.fromJson(reader, UserClass.class);
