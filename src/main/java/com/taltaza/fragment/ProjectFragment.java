@@ -54,13 +54,13 @@ public class ProjectFragment extends AbsDemoFragment {
     boolean isNgo = false;
     protected InnerScrollView mScrollView;
     public static String TAG = UserFollowAndSupportFragment.class.getSimpleName().toUpperCase();
-    TextView tv_nofollower;
-    TextView tv_nofollowing;
-    SuperRecyclerView recycleFollowing;
-    SuperRecyclerView recycleFollower;
+    TextView tv_noFollowedProject;
+    TextView tv_noUserProject;
+    SuperRecyclerView recycleUserProjects;
+    SuperRecyclerView recycleFollowedProjects;
 
-    FrameLayout layoutActionFollower;
-    FrameLayout layoutActionFollowing;
+    FrameLayout layoutActionFollowed;
+    FrameLayout layoutActionUserProjects;
 
     /**
      * The argument keys "username" and "isngo" must match the ones read in onCreateView.
@@ -156,18 +156,18 @@ public class ProjectFragment extends AbsDemoFragment {
             mContentLinearLayout.addView(llView2, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             tvTit1 = (TextView) llView1.findViewById(R.id.tvTit);
-            tv_nofollower = (TextView) llView1.findViewById(R.id.tv_nofollow);
-            tv_nofollowing = (TextView) llView2.findViewById(R.id.tv_nofollow);
+            tv_noFollowedProject = (TextView) llView1.findViewById(R.id.tv_nofollow);
+            tv_noUserProject = (TextView) llView2.findViewById(R.id.tv_nofollow);
             TextView tvViewAll1 = (TextView) llView1.findViewById(R.id.viewall);
 
             tvTit2 = (TextView) llView2.findViewById(R.id.tvTit);
             TextView tvViewAll2 = (TextView) llView2.findViewById(R.id.viewall);
 
-            layoutActionFollower = (FrameLayout) llView1.findViewById(R.id.layout_action_support);
-            layoutActionFollowing = (FrameLayout) llView2.findViewById(R.id.layout_action_support);
+            layoutActionFollowed = (FrameLayout) llView1.findViewById(R.id.layout_action_support);
+            layoutActionUserProjects = (FrameLayout) llView2.findViewById(R.id.layout_action_support);
 
-            layoutActionFollower.setVisibility(View.GONE);
-            layoutActionFollowing.setVisibility(View.GONE);
+            layoutActionFollowed.setVisibility(View.GONE);
+            layoutActionUserProjects.setVisibility(View.GONE);
 
 
             tvTit1.setText(getString(R.string.tit_project_following));
@@ -207,17 +207,17 @@ public class ProjectFragment extends AbsDemoFragment {
             mScrollView.setContentView(mContentLinearLayout);
 
             // Horizontal lists
-            recycleFollower = (SuperRecyclerView) llView1.findViewById(R.id.superRecyclerView);
-            LinearLayoutManager recycleLayoutManager2 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-            recycleFollower.setLayoutManager(recycleLayoutManager2);
+            recycleFollowedProjects = (SuperRecyclerView) llView1.findViewById(R.id.superRecyclerView);
+            LinearLayoutManager followedLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+            recycleFollowedProjects.setLayoutManager(followedLayoutManager);
 
             // Each task is started only after its row's layout manager is set, because
             // onPostExecute attaches the adapter directly.
             new GetPostFollowing().execute();
 
-            recycleFollowing = (SuperRecyclerView) llView2.findViewById(R.id.superRecyclerView);
-            LinearLayoutManager recycleLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-            recycleFollowing.setLayoutManager(recycleLayoutManager);
+            recycleUserProjects = (SuperRecyclerView) llView2.findViewById(R.id.superRecyclerView);
+            LinearLayoutManager userProjectsLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+            recycleUserProjects.setLayoutManager(userProjectsLayoutManager);
 
             new GetPostByUname().execute();
         }
@@ -246,21 +246,21 @@ public class ProjectFragment extends AbsDemoFragment {
                     tvTit2.setText(getString(R.string.tit_project_their) + " (" + listMPost.size() + ")");
                 }
                 UserPostFollowingAdapter adapterMPost = new UserPostFollowingAdapter(listMPost, getActivity());
-                recycleFollowing.setAdapter(adapterMPost);
+                recycleUserProjects.setAdapter(adapterMPost);
 
             } else {
                 if(getActivity() != null) {
 
-                recycleFollowing.setVisibility(View.GONE);
-                layoutActionFollowing.setVisibility(View.GONE);
-                tv_nofollowing.setVisibility(View.VISIBLE);
+                recycleUserProjects.setVisibility(View.GONE);
+                layoutActionUserProjects.setVisibility(View.GONE);
+                tv_noUserProject.setVisibility(View.VISIBLE);
 
                 // An empty or failed result hides the list and shows a no-project message. The
                 // whole row stays visible only for an NGO profile.
                 if (username.equalsIgnoreCase(mPref.getUSER_NAME_ID())) {
-                    tv_nofollowing.setText(getString(R.string.my_no_project));
+                    tv_noUserProject.setText(getString(R.string.my_no_project));
                 } else {
-                    tv_nofollowing.setText(getString(R.string.ngo_no_project));
+                    tv_noUserProject.setText(getString(R.string.ngo_no_project));
                 }
                 if(isNgo){
                     llView2.setVisibility(View.VISIBLE);
@@ -315,22 +315,22 @@ public class ProjectFragment extends AbsDemoFragment {
                     tvTit1.setText(getString(R.string.tit_project_following) + " (" + listPostFollowing.size() + ")");
 
 
-                    UserPostFollowingAdapter adapterFollower = new UserPostFollowingAdapter(listPostFollowing, getActivity());
-                    recycleFollower.setAdapter(adapterFollower);
+                    UserPostFollowingAdapter adapterFollowed = new UserPostFollowingAdapter(listPostFollowing, getActivity());
+                    recycleFollowedProjects.setAdapter(adapterFollowed);
 
 
                 } else {
 
                     // A null or empty result hides the row's list and shows a message, but unlike
                     // the other row it keeps the row visible.
-                    recycleFollower.setVisibility(View.GONE);
-                    layoutActionFollower.setVisibility(View.GONE);
-                    tv_nofollower.setVisibility(View.VISIBLE);
+                    recycleFollowedProjects.setVisibility(View.GONE);
+                    layoutActionFollowed.setVisibility(View.GONE);
+                    tv_noFollowedProject.setVisibility(View.VISIBLE);
 
                     if (username.equalsIgnoreCase(mPref.getUSER_NAME_ID())) {
-                        tv_nofollower.setText(getString(R.string.my_no_following_project));
+                        tv_noFollowedProject.setText(getString(R.string.my_no_following_project));
                     } else {
-                        tv_nofollower.setText(getString(R.string.ngo_no_following_project));
+                        tv_noFollowedProject.setText(getString(R.string.ngo_no_following_project));
                     }
                 }
             }catch(Exception e){
