@@ -155,8 +155,8 @@ public class ChildPostListFragment extends AbsDemoFragment {
     }
 
     /**
-     * Fetches child posts into the static list on a background thread, then builds the adapter on
-     * the UI thread in onPostExecute.
+     * Fetches child posts into this fragment's list on a background thread, then builds the
+     * adapter on the UI thread in onPostExecute.
      */
     class LoadPostChildData extends AsyncTask<Void, Void, Void> {
         Activity ac;
