@@ -790,7 +790,7 @@ public class UserFragments extends Fragment implements TaskUploadAvataProfile.Po
                     return;
                 }
                 mImageUri = Uri.fromFile(photo);
-                i.putExtra("output", mImageUri);
+                i.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
                 startActivityForResult(i, IMAGE_CAPTURE);
                 dialog.dismiss();
             }
