@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.location.Criteria;
@@ -148,9 +149,9 @@ public class MapsFragment extends Fragment implements GoogleMap.OnInfoWindowClic
         // The title shows the radius, for example "Near : 5km", or the unlimited text when the
         // limit is SEARCH_R_EARTH.
         if(mPref.getLIMIT_SEARCH()==Utils.SEARCH_R_EARTH)
-        ((AppCompatActivity) getActivity()).setTitle(getString(R.string.unlimited));
+        getActivity().setTitle(getString(R.string.unlimited));
         else
-            ((AppCompatActivity) getActivity()).setTitle("Near : "+mPref.getLIMIT_SEARCH()+"km");
+            getActivity().setTitle("Near : "+mPref.getLIMIT_SEARCH()+"km");
         ImageView view = (ImageView) v.findViewById(R.id.fitter);
         Button btMylocation = (Button) v.findViewById(R.id.btMylocation);
         mListMarker = new ArrayList<Marker>();
@@ -256,7 +257,7 @@ public class MapsFragment extends Fragment implements GoogleMap.OnInfoWindowClic
                                     .radius(mPref.getLIMIT_SEARCH()*1000)
                                     .strokeColor(getResources().getColor(R.color.colorPrimary))
                                     .strokeWidth(5)
-                                    .fillColor(0));
+                                    .fillColor(Color.TRANSPARENT));
                             circle.setCenter(new LatLng(mLat, mLon));
                         }catch (Exception e)
                         {
@@ -317,9 +318,9 @@ public class MapsFragment extends Fragment implements GoogleMap.OnInfoWindowClic
             // The title is rebuilt because the search radius may have changed in the filter
             // dialog.
             if(mPref.getLIMIT_SEARCH()==Utils.SEARCH_R_EARTH)
-                ((AppCompatActivity) getActivity()).setTitle(getString(R.string.unlimited));
+                getActivity().setTitle(getString(R.string.unlimited));
             else
-                ((AppCompatActivity) getActivity()).setTitle("Near : "+mPref.getLIMIT_SEARCH()+"km");
+                getActivity().setTitle("Near : "+mPref.getLIMIT_SEARCH()+"km");
             // On the first refresh after onCreate only the map is reinitialised, and onMapReady
             // loads posts. Later refreshes also run a search with the new filter.
             if (checkResume == 0)
@@ -585,8 +586,8 @@ public class MapsFragment extends Fragment implements GoogleMap.OnInfoWindowClic
     class GetAllPost extends LcAsyncTask<Void, Void, Void> {
         String param = "";
 
-        public GetAllPost(Activity activity, String sms) {
-            super(activity, sms);
+        public GetAllPost(Activity activity, String message) {
+            super(activity, message);
         }
 
         @Override
@@ -604,9 +605,9 @@ public class MapsFragment extends Fragment implements GoogleMap.OnInfoWindowClic
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                URL URL = new URL(mURL);
+                URL url = new URL(mURL);
                 Log.wtf("LINK GET_ALLPOST_NEWEST :", mURL);
-                Reader reader = Parse.getData(URL);
+                Reader reader = Parse.getData(url);
 
                 if (reader != null) {
                     Gson gson = new GsonBuilder().create();
