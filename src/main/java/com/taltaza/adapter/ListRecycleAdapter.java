@@ -80,13 +80,13 @@ public class ListRecycleAdapter extends RecyclerView.Adapter<ListRecycleAdapter.
         holder.tvUserName.setText(p.getFirstName() + " " + p.getLastName());
         holder.tvFollow.setText("" + p.getFollower());
         // isFollow 1 means followed. Null means the follow state is unknown, and then the support
-        // button is hidden (8 is View.GONE) so it cannot be tapped; otherwise it is shown (0).
-        holder.llSupport.setVisibility(0);
+        // button is hidden so it cannot be tapped; otherwise it is shown.
+        holder.llSupport.setVisibility(View.VISIBLE);
         if (p.getIsFollow() == null || p.getIsFollow().intValue() != 1) {
             holder.imgFollow.setImageResource(R.mipmap.ic_list_follow_normal);
             holder.tvFollow.setTextColor(this.mContext.getResources().getColor(R.color.black));
             if (p.getIsFollow() == null) {
-                holder.llSupport.setVisibility(8);
+                holder.llSupport.setVisibility(View.GONE);
             }
         } else {
             holder.imgFollow.setImageResource(R.mipmap.ic_list_follow_clicked);

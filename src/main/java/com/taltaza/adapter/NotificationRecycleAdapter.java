@@ -138,7 +138,7 @@ public class NotificationRecycleAdapter extends RecyclerView.Adapter<Notificatio
     private void notiWebview(BookViewHolder arrNtfViewHolder, final int i) {
         final int pos = i;
         arrNtfViewHolder.Thumbnail.setImageResource(R.drawable.ic_launcher);
-        arrNtfViewHolder.imgPost.setVisibility(8);
+        arrNtfViewHolder.imgPost.setVisibility(View.GONE);
         arrNtfViewHolder.relaTop.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // An unread notification (status 0) is reported to the server as read before
@@ -166,7 +166,7 @@ public class NotificationRecycleAdapter extends RecyclerView.Adapter<Notificatio
      */
     private void notiFollowUser(BookViewHolder arrNtfViewHolder, final int i) {
         Picasso.with(this.mContext).load(this.arrNtf.get(i).getNtfData().getUserAvatar()).resize(100, 100).centerCrop().error(R.drawable.ic_launcher).placeholder(R.color.background).into(arrNtfViewHolder.Thumbnail);
-        arrNtfViewHolder.imgPost.setVisibility(8);
+        arrNtfViewHolder.imgPost.setVisibility(View.GONE);
         arrNtfViewHolder.relaTop.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 String username = NotificationRecycleAdapter.this.arrNtf.get(i).getNtfData().getUserName();
@@ -189,7 +189,7 @@ public class NotificationRecycleAdapter extends RecyclerView.Adapter<Notificatio
      */
     private void notiNewPostChild(BookViewHolder arrNtfViewHolder, final int i) {
         Picasso.with(this.mContext).load(this.arrNtf.get(i).getNtfData().getUserAvatar()).resize(100, 100).centerCrop().error(R.drawable.ic_launcher).placeholder(R.color.background).into(arrNtfViewHolder.Thumbnail);
-        arrNtfViewHolder.imgPost.setVisibility(0);
+        arrNtfViewHolder.imgPost.setVisibility(View.VISIBLE);
         if (this.arrNtf.get(i).getNtfType().intValue() == Utils.NEW_POST_CHILD || this.arrNtf.get(i).getNtfType().intValue() == Utils.FOLLOW_POST || this.arrNtf.get(i).getNtfType().intValue() == Utils.LIKE || this.arrNtf.get(i).getNtfType().intValue() == Utils.COMMENT) {
             Picasso.with(this.mContext).load(this.arrNtf.get(i).getNtfData().getPostThumb()).resize(100, 100).centerCrop().error(R.drawable.ic_launcher).placeholder(R.color.background).into(arrNtfViewHolder.imgPost);
         }
