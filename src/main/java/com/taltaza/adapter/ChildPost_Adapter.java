@@ -137,7 +137,7 @@ public class ChildPost_Adapter extends ArrayAdapter<ChildPost> {
                     // empty list, counts as no image.
                     if (p.getPostChildThumb() != null && !p.getPostChildThumb().isEmpty() && !p.getPostChildThumb().get(0).contains("POSTDEFAULT")) {
                         imgThumb.setVisibility(View.VISIBLE);
-                        Picasso.with(getContext()).load((String) p.getPostChildThumb().get(0)).placeholder(R.color.colorPrimary).into(imgThumb);
+                        Picasso.with(getContext()).load(p.getPostChildThumb().get(0)).placeholder(R.color.colorPrimary).into(imgThumb);
                     } else {
                         imgThumb.setVisibility(View.GONE);
                     }

@@ -154,9 +154,9 @@ public class DetailsChildProjectsAdapter extends RecyclerView.Adapter<RecyclerVi
                     if (detailChildPost.getPostChildThumb() != null && !detailChildPost.getPostChildThumb().isEmpty() && !detailChildPost.getPostChildThumb().get(0).contains("POSTDEFAULT")) {
                         viewHolderFirst.framPhotos.setVisibility(View.VISIBLE);
                         viewHolderFirst.imgChildPost.setVisibility(View.VISIBLE);
-                        Picasso.with(activity).load((String) detailChildPost.getPostChildThumb().get(0)).into(viewHolderFirst.imgChildPost);
+                        Picasso.with(activity).load(detailChildPost.getPostChildThumb().get(0)).into(viewHolderFirst.imgChildPost);
 
-                        Log.wtf("photo", ((String) detailChildPost.getPostChildThumb().get(0)).toString());
+                        Log.wtf("photo", detailChildPost.getPostChildThumb().get(0).toString());
                     } else {
                         viewHolderFirst.framPhotos.setVisibility(View.GONE);
                     }

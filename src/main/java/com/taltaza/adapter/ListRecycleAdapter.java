@@ -26,7 +26,6 @@ import com.taltaza.tracker.AnalyticsTrackers;
 import com.taltaza.utils.Pref;
 import com.taltaza.utils.Utils;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -128,7 +127,7 @@ public class ListRecycleAdapter extends RecyclerView.Adapter<ListRecycleAdapter.
             public void onClick(View v) {
                 Intent i = new Intent(ViewHolder.this.mContext, ProjectActivity.class);
                 i.putExtra("type", "post");
-                i.putExtra("post", (Serializable) ViewHolder.this.arrPost.get(ViewHolder.this.getLayoutPosition()));
+                i.putExtra("post", ViewHolder.this.arrPost.get(ViewHolder.this.getLayoutPosition()));
                 ViewHolder.this.mContext.startActivity(i);
             }
         }

@@ -18,7 +18,6 @@ import com.taltaza.activity.ProfileUserActivity;
 import com.taltaza.activity.ProjectActivity;
 import com.taltaza.entities.Post;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class ViewAllProjectAdapter extends RecyclerView.Adapter<ViewAllProjectAdapter .ViewHolder> {
@@ -72,7 +71,7 @@ public class ViewAllProjectAdapter extends RecyclerView.Adapter<ViewAllProjectAd
 
                         Intent i = new Intent(mContext, ProjectActivity.class);
                         i.putExtra("type", "post");
-                        i.putExtra("post", (Serializable) arrPost.get(getLayoutPosition()));
+                        i.putExtra("post", arrPost.get(getLayoutPosition()));
                         mContext.startActivity(i);
                         mContext.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                     }
