@@ -110,7 +110,6 @@ public class ChildPost_Adapter extends ArrayAdapter<ChildPost> {
 
         if (type != 0) {
             p = getItem(position);
-            final int pos = position;
             if (p != null) {
                 try {
                     tvTitle = (TextView) v.findViewById(R.id.title);
@@ -181,7 +180,7 @@ public class ChildPost_Adapter extends ArrayAdapter<ChildPost> {
                                 Log.wtf(TAG, arrChildPost.get(position).getPostChildId() + " --");
                                 t.putExtra("post_id", mPost.getPostId());
                                 t.putExtra("child_post_id", arrChildPost.get(position).getPostChildId() + "");
-                                t.putExtra("position", pos);
+                                t.putExtra("position", position);
                                 t.putExtra("title", mPost.getPostTitle());
                                 getContext().startActivity(t);
                                 activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);

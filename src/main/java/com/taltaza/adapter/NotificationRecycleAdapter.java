@@ -136,7 +136,6 @@ public class NotificationRecycleAdapter extends RecyclerView.Adapter<Notificatio
      * passed as both the title and the link.
      */
     private void notiWebview(BookViewHolder arrNtfViewHolder, final int i) {
-        final int pos = i;
         arrNtfViewHolder.Thumbnail.setImageResource(R.drawable.ic_launcher);
         arrNtfViewHolder.imgPost.setVisibility(View.GONE);
         arrNtfViewHolder.relaTop.setOnClickListener(new View.OnClickListener() {
@@ -151,9 +150,9 @@ public class NotificationRecycleAdapter extends RecyclerView.Adapter<Notificatio
                     new TaskPostCustome(NotificationRecycleAdapter.this.mContext, API.POST_UPDATE_NOTIFICATION, hashMap, NotificationRecycleAdapter.UPDATNOTI).execute(new Void[0]);
                 }
                 Intent intent = new Intent(NotificationRecycleAdapter.this.mContext, WebviewActivity.class);
-                intent.putExtra("tit", NotificationRecycleAdapter.this.arrNtf.get(pos).getNtfBody());
-                intent.putExtra("link", NotificationRecycleAdapter.this.arrNtf.get(pos).getNtfBody().toString());
-                if (NotificationRecycleAdapter.this.arrNtf.get(pos).getNtfBody().toString() != null) {
+                intent.putExtra("tit", NotificationRecycleAdapter.this.arrNtf.get(i).getNtfBody());
+                intent.putExtra("link", NotificationRecycleAdapter.this.arrNtf.get(i).getNtfBody().toString());
+                if (NotificationRecycleAdapter.this.arrNtf.get(i).getNtfBody().toString() != null) {
                     NotificationRecycleAdapter.this.mContext.startActivity(intent);
                 }
             }
@@ -204,20 +203,19 @@ public class NotificationRecycleAdapter extends RecyclerView.Adapter<Notificatio
                     hashMap.put("ntf_id", "" + NotificationRecycleAdapter.this.arrNtf.get(i).getNtfId());
                     new TaskPostCustome(NotificationRecycleAdapter.this.mContext, API.POST_UPDATE_NOTIFICATION, hashMap, NotificationRecycleAdapter.UPDATNOTI).execute(new Void[0]);
                 }
-                int t = i;
                 int posit = NotificationRecycleAdapter.this.arrNtf.get(i).getNtfData().getPostId().intValue();
                 NotificationRecycleAdapter.this.arrNtf.get(i).getNtfData().getUserName();
                 Intent intent;
                 // Child-post notifications open the child-post detail with both the child and
                 // parent ids. Every other type opens the parent project by post_id. Ids are passed
                 // as strings.
-                if (NotificationRecycleAdapter.this.arrNtf.get(t).getNtfType().intValue() == Utils.NEW_POST_CHILD) {
+                if (NotificationRecycleAdapter.this.arrNtf.get(i).getNtfType().intValue() == Utils.NEW_POST_CHILD) {
                     intent = new Intent(NotificationRecycleAdapter.this.mContext, DetailChildProjectsActivity.class);
-                    intent.putExtra("child_post_id", "" + NotificationRecycleAdapter.this.arrNtf.get(t).getNtfData().getPostChildId());
+                    intent.putExtra("child_post_id", "" + NotificationRecycleAdapter.this.arrNtf.get(i).getNtfData().getPostChildId());
                 } else {
                     intent = new Intent(NotificationRecycleAdapter.this.mContext, ProjectActivity.class);
                 }
-                MyApplication.getInstance().trackEvent(AnalyticsTrackers.CLICK_NOTIFICATION_LIST, "ProjectActivity", NotificationRecycleAdapter.this.arrNtf.get(t).getNtfBody());
+                MyApplication.getInstance().trackEvent(AnalyticsTrackers.CLICK_NOTIFICATION_LIST, "ProjectActivity", NotificationRecycleAdapter.this.arrNtf.get(i).getNtfBody());
                 intent.putExtra("post_id", "" + posit);
                 NotificationRecycleAdapter.this.mContext.startActivity(intent);
             }
@@ -232,10 +230,9 @@ public class NotificationRecycleAdapter extends RecyclerView.Adapter<Notificatio
                     new TaskPostCustome(NotificationRecycleAdapter.this.mContext, API.POST_UPDATE_NOTIFICATION, hashMap, NotificationRecycleAdapter.UPDATNOTI).execute(new Void[0]);
                 }
                 String usserName = NotificationRecycleAdapter.this.arrNtf.get(i).getNtfData().getUserName();
-                int t = i;
                 Intent intent = new Intent(NotificationRecycleAdapter.this.mContext, ProfileUserActivity.class);
                 intent.putExtra("username", "" + usserName);
-                MyApplication.getInstance().trackEvent(AnalyticsTrackers.CLICK_NOTIFICATION_LIST, "ProfileUserActivity", NotificationRecycleAdapter.this.arrNtf.get(t).getNtfBody());
+                MyApplication.getInstance().trackEvent(AnalyticsTrackers.CLICK_NOTIFICATION_LIST, "ProfileUserActivity", NotificationRecycleAdapter.this.arrNtf.get(i).getNtfBody());
                 NotificationRecycleAdapter.this.mContext.startActivity(intent);
             }
         });
