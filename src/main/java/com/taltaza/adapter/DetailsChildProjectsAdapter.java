@@ -201,14 +201,14 @@ public class DetailsChildProjectsAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     // Toggles the like state locally, then sends it to the server
-    private void setOnClickLike(ViewHolderFirst viewHolderFirst, int i) {
+    private void setOnClickLike(ViewHolderFirst viewHolderFirst, int isLike) {
         // The model, counter and icon are updated before the request is sent. For example, a label
         // of "12" becomes "11" on unlike. The count comes from the label text, so a non-numeric
         // label throws NumberFormatException.
-        detailChildPost.setIsLike(i);
+        detailChildPost.setIsLike(isLike);
         String curLike = viewHolderFirst.tvLike.getText() + "";
 
-        if (i == 0) {
+        if (isLike == 0) {
             detailChildPost.setLikeCount(Integer.parseInt(curLike) - 1);
             viewHolderFirst.tvLike.setText(detailChildPost.getLikeCount() + "");
             viewHolderFirst.imgLike.setImageResource(R.drawable.ic_like_childpost_normal);

@@ -116,8 +116,8 @@ public class UserFollowerAdapter extends RecyclerView.Adapter<UserFollowerAdapte
     public Activity mContext;
 
 
-    public UserFollowerAdapter(List<UserFollow> book, Activity mmContext, String type) {
-        this.userFollows = book;
+    public UserFollowerAdapter(List<UserFollow> userFollows, Activity mmContext, String type) {
+        this.userFollows = userFollows;
         mContext = mmContext;
         this.type = type;
 

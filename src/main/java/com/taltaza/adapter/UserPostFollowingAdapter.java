@@ -35,10 +35,10 @@ public class UserPostFollowingAdapter extends RecyclerView.Adapter<UserPostFollo
         TextView tvTitle;
 
 
-        public BookViewHolder(View itemView, Activity mContext, List<Post> userFollows) {
+        public BookViewHolder(View itemView, Activity mContext, List<Post> listPostFollowing) {
             super(itemView);
             this.mContext = mContext;
-            this.listPostFollowing = userFollows;
+            this.listPostFollowing = listPostFollowing;
             imgAvatar = (RoundedImageView) itemView.findViewById(R.id.imgAvatar);
             // The badge never applies to posts, so it is hidden once here rather than on every
             // bind.
@@ -81,8 +81,8 @@ public class UserPostFollowingAdapter extends RecyclerView.Adapter<UserPostFollo
     public static String TAG = UserPostFollowingAdapter.class.getSimpleName().toUpperCase();
 
 
-    public UserPostFollowingAdapter(List<Post> book, Activity mmContext) {
-        this.listPostFollowing = book;
+    public UserPostFollowingAdapter(List<Post> listPostFollowing, Activity mmContext) {
+        this.listPostFollowing = listPostFollowing;
         mContext = mmContext;
 
     }

@@ -26,7 +26,7 @@ public class UserProjectAdapter extends RecyclerView.Adapter<UserProjectAdapter.
             View.OnClickListener {
 
         public Activity mContext;
-        public List<Post> book;
+        public List<Post> arrPost;
         String type;
 
 
@@ -37,10 +37,10 @@ public class UserProjectAdapter extends RecyclerView.Adapter<UserProjectAdapter.
          * type must be non-null. "project" gives rounded-square tiles at three per row; anything
          * else gives circles at five per row with the title hidden.
          */
-        public BookViewHolder(View itemView, Activity mContext, List<Post> book, String type) {
+        public BookViewHolder(View itemView, Activity mContext, List<Post> arrPost, String type) {
             super(itemView);
             this.mContext = mContext;
-            this.book = book;
+            this.arrPost = arrPost;
             this.type = type;
             imgAvatar = (RoundedImageView) itemView.findViewById(R.id.imgAvatar);
             tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
@@ -85,13 +85,13 @@ public class UserProjectAdapter extends RecyclerView.Adapter<UserProjectAdapter.
         }
     }
 
-    public List<Post> book;
+    public List<Post> arrPost;
     public Activity mContext;
     String type;
 
 
-    public UserProjectAdapter(List<Post> book, Activity mmContext, String type) {
-        this.book = book;
+    public UserProjectAdapter(List<Post> arrPost, Activity mmContext, String type) {
+        this.arrPost = arrPost;
         mContext = mmContext;
         this.type = type;
 
@@ -107,7 +107,7 @@ public class UserProjectAdapter extends RecyclerView.Adapter<UserProjectAdapter.
     public BookViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(
                 viewGroup.getContext()).inflate(R.layout.user_project_item, viewGroup, false);
-        BookViewHolder pvh = new BookViewHolder(v, mContext, book, type);
+        BookViewHolder pvh = new BookViewHolder(v, mContext, arrPost, type);
         return pvh;
     }
 
@@ -115,8 +115,8 @@ public class UserProjectAdapter extends RecyclerView.Adapter<UserProjectAdapter.
     @Override
     public void onBindViewHolder(BookViewHolder bookViewHolder, int i) {
         // A post with no thumbnail clears the image.
-        bookViewHolder.tvTitle.setText(book.get(i).getPostTitle());
-        Picasso.with(mContext).load(book.get(i).getPostThumb().isEmpty() ? null : book.get(i).getPostThumb().get(0)).
+        bookViewHolder.tvTitle.setText(arrPost.get(i).getPostTitle());
+        Picasso.with(mContext).load(arrPost.get(i).getPostThumb().isEmpty() ? null : arrPost.get(i).getPostThumb().get(0)).
                 into(bookViewHolder.imgAvatar);
         Log.wtf("LINK :", "load image here");
     }
@@ -124,6 +124,6 @@ public class UserProjectAdapter extends RecyclerView.Adapter<UserProjectAdapter.
 
     @Override
     public int getItemCount() {
-        return book.size();
+        return arrPost.size();
     }
 }

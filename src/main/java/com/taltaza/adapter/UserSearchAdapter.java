@@ -88,8 +88,8 @@ public class UserSearchAdapter extends RecyclerView.Adapter<UserSearchAdapter.Bo
     String type;
 
 
-    public UserSearchAdapter(List<UserFollow> book, Activity mmContext, String type) {
-        this.userFollows = book;
+    public UserSearchAdapter(List<UserFollow> userFollows, Activity mmContext, String type) {
+        this.userFollows = userFollows;
         mContext = mmContext;
         this.type = type;
 

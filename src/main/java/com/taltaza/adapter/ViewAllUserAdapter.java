@@ -24,8 +24,8 @@ public class ViewAllUserAdapter extends RecyclerView.Adapter<ViewAllUserAdapter.
     public Activity mContext;
     public List<UserFollow> userFollows;
     Pref mPref;
-    public ViewAllUserAdapter(Activity mmContext, List<UserFollow> arrPost) {
-        userFollows = arrPost;
+    public ViewAllUserAdapter(Activity mmContext, List<UserFollow> userFollows) {
+        this.userFollows = userFollows;
         mContext = mmContext;
         mPref = new Pref(mContext);
     }
@@ -39,12 +39,12 @@ public class ViewAllUserAdapter extends RecyclerView.Adapter<ViewAllUserAdapter.
     @Override
     public void onBindViewHolder(ViewAllUserAdapter.ViewHolder holder, int i) {
 
-        UserFollow p = userFollows.get(i);
-        holder.Title.setText(p.getFirstName() + p.getLastName());
-        Picasso.with(mContext).load(p.getAvatar())
+        UserFollow userFollow = userFollows.get(i);
+        holder.Title.setText(userFollow.getFirstName() + userFollow.getLastName());
+        Picasso.with(mContext).load(userFollow.getAvatar())
                 .placeholder(R.color.colorPrimary)
                 .into(holder.Thumbnail);
-        holder.tvUserName.setText("@" + p.getUserName());
+        holder.tvUserName.setText("@" + userFollow.getUserName());
         if (userFollows.get(i).getUserRolePermistion() != null
                 && Integer.parseInt(userFollows.get(i).getUserRolePermistion()) == 1) {
             holder.imgCheckNGO.setVisibility(View.VISIBLE);
@@ -68,10 +68,10 @@ public class ViewAllUserAdapter extends RecyclerView.Adapter<ViewAllUserAdapter.
         Pref mPref;
         ImageView imgFollow,imgCheckNGO;
          TextView tvUserName;
-        public ViewHolder(View v, Activity mContext, List<UserFollow> arrPost) {
+        public ViewHolder(View v, Activity mContext, List<UserFollow> userFollows) {
             super(v);
             this.mContext = mContext;
-            userFollows = arrPost;
+            this.userFollows = userFollows;
             mPref = new Pref(mContext);
             Title = (TextView) v.findViewById(R.id.title);
             Thumbnail = (RoundedImageView) v.findViewById(R.id.img_post);
@@ -83,15 +83,15 @@ public class ViewAllUserAdapter extends RecyclerView.Adapter<ViewAllUserAdapter.
                 @Override
                 public void onClick(View v) {
                     Log.wtf("ROLE", userFollows.get(getLayoutPosition()).getUserRolePermistion() + "--");
-                    String s;
+                    String type;
                     if ("1".equalsIgnoreCase(userFollows.get(getLayoutPosition()).getUserRolePermistion())) {
-                        s = "ngo";
+                        type = "ngo";
                     } else {
-                        s = "normal";
+                        type = "normal";
                     }
                     Intent i = new Intent(mContext, ProfileUserActivity.class);
-                    i.putExtra("type", s);
-                    i.putExtra("username", arrPost.get(getLayoutPosition()).getUserName());
+                    i.putExtra("type", type);
+                    i.putExtra("username", userFollows.get(getLayoutPosition()).getUserName());
                     mContext.startActivity(i);
                     mContext.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 }
