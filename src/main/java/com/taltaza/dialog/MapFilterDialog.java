@@ -65,16 +65,16 @@ public class MapFilterDialog extends AppCompatActivity {
         // value.
         limitSearch = pref.getLIMIT_SEARCH();
         tvDistance.setText(limitSearch + " KM");
-        DiscreteSeekBar discrete1 = (DiscreteSeekBar) findViewById(R.id.seeklitmitosearch);
-        discrete1.setTrackColor(getResources().getColor(R.color.colorPrimary));
-        discrete1.setScrollBarDefaultDelayBeforeFade(10);
-        discrete1.setMin(0);
-        discrete1.setMax(200);
-        discrete1.setProgress(limitSearch);
+        DiscreteSeekBar seekBar = (DiscreteSeekBar) findViewById(R.id.seeklitmitosearch);
+        seekBar.setTrackColor(getResources().getColor(R.color.colorPrimary));
+        seekBar.setScrollBarDefaultDelayBeforeFade(10);
+        seekBar.setMin(0);
+        seekBar.setMax(200);
+        seekBar.setProgress(limitSearch);
         // Every value passed through the transformer is also written to Pref. The radius is
         // therefore stored without pressing the refind button, even if the dialog is then closed
         // with the close icon.
-        discrete1.setNumericTransformer(new DiscreteSeekBar.NumericTransformer() {
+        seekBar.setNumericTransformer(new DiscreteSeekBar.NumericTransformer() {
             @Override
             public int transform(int value) {
                 tvDistance.setText(value+" KM");
@@ -147,10 +147,10 @@ public class MapFilterDialog extends AppCompatActivity {
         // source is active.
         if (pref.getCheckBox()) {
             checkBox.setChecked(true);
-            discrete1.setEnabled(false);
+            seekBar.setEnabled(false);
         } else {
             checkBox.setChecked(false);
-            discrete1.setEnabled(true);
+            seekBar.setEnabled(true);
         }
 
         // A ColorStateList uses the first state set that matches, so the checked entry must stay
@@ -174,10 +174,10 @@ public class MapFilterDialog extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
                     pref.setCheckBox(true);
-                    discrete1.setEnabled(false);
+                    seekBar.setEnabled(false);
                 } else {
                     pref.setCheckBox(false);
-                    discrete1.setEnabled(true);
+                    seekBar.setEnabled(true);
                 }
             }
         });
