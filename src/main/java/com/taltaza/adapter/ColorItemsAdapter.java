@@ -68,7 +68,7 @@ public class ColorItemsAdapter extends
 
     @Override
     public int getItemCount() {
-        // test is never set in the shown code, so the count always equals the list size.
+        // test is never set, so the count always equals the list size.
         return mPost.size() - (test ? 1 : 0);
     }
 

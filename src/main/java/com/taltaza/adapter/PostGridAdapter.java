@@ -127,7 +127,7 @@ public class PostGridAdapter extends ArrayAdapter<Post> {
                     Intent i = new Intent(getContext(), ProjectActivity.class);
 
                     i.putExtra("type", "post");
-                    // putExtra accepts Post only because Post is Parcelable or Serializable.
+                    // putExtra accepts Post because Post is Serializable.
                     i.putExtra("post", p);
                     getContext().startActivity(i);
                     activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
