@@ -110,7 +110,6 @@ public class ChildPost_Adapter extends ArrayAdapter<ChildPost> {
 
         if (type != 0) {
             p = getItem(position);
-            final int pos = position;
             if (p != null) {
                 try {
                     tvTitle = (TextView) v.findViewById(R.id.title);
@@ -137,7 +136,7 @@ public class ChildPost_Adapter extends ArrayAdapter<ChildPost> {
                     // empty list, counts as no image.
                     if (p.getPostChildThumb() != null && !p.getPostChildThumb().isEmpty() && !p.getPostChildThumb().get(0).contains("POSTDEFAULT")) {
                         imgThumb.setVisibility(View.VISIBLE);
-                        Picasso.with(getContext()).load((String) p.getPostChildThumb().get(0)).placeholder(R.color.colorPrimary).into(imgThumb);
+                        Picasso.with(getContext()).load(p.getPostChildThumb().get(0)).placeholder(R.color.colorPrimary).into(imgThumb);
                     } else {
                         imgThumb.setVisibility(View.GONE);
                     }
@@ -181,7 +180,7 @@ public class ChildPost_Adapter extends ArrayAdapter<ChildPost> {
                                 Log.wtf(TAG, arrChildPost.get(position).getPostChildId() + " --");
                                 t.putExtra("post_id", mPost.getPostId());
                                 t.putExtra("child_post_id", arrChildPost.get(position).getPostChildId() + "");
-                                t.putExtra("position", pos);
+                                t.putExtra("position", position);
                                 t.putExtra("title", mPost.getPostTitle());
                                 getContext().startActivity(t);
                                 activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
