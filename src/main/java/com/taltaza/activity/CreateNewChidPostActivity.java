@@ -148,21 +148,21 @@ public class CreateNewChidPostActivity extends AppCompatActivity implements View
             public void onClick(View v) {
                 // Both texts are read here on the UI thread. doInBackground reads only these
                 // strings, never the EditTexts.
-                CreateNewChidPostActivity.this.stringTitle = CreateNewChidPostActivity.this.txtTitle.getText().toString();
-                CreateNewChidPostActivity.this.stringDes = CreateNewChidPostActivity.this.txtPost.getText().toString();
+                stringTitle = txtTitle.getText().toString();
+                stringDes = txtPost.getText().toString();
                 new PostChildPost().execute();
             }
         });
         findViewById(R.id.imgPick).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CreateNewChidPostActivity.this.chooseFromSD();
+                chooseFromSD();
             }
         });
         findViewById(R.id.imgTakePhoto).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CreateNewChidPostActivity.this.choseFromCamera();
+                choseFromCamera();
             }
         });
         final View rootView = findViewById(R.id.root_view);
@@ -176,10 +176,10 @@ public class CreateNewChidPostActivity extends AppCompatActivity implements View
             @Override
             public void onEmojiconClicked(Emojicon emojicon) {
                 // Emoji go to the description while it has focus, otherwise to the title.
-                if (CreateNewChidPostActivity.this.txtPost.isFocused()) {
-                    CreateNewChidPostActivity.this.txtPost.append(emojicon.getEmoji());
+                if (txtPost.isFocused()) {
+                    txtPost.append(emojicon.getEmoji());
                 } else {
-                    CreateNewChidPostActivity.this.txtTitle.append(emojicon.getEmoji());
+                    txtTitle.append(emojicon.getEmoji());
                 }
             }
         });
@@ -188,10 +188,10 @@ public class CreateNewChidPostActivity extends AppCompatActivity implements View
             public void onEmojiconBackspaceClicked(View v) {
                 // Dispatching this key event deletes like the keyboard's backspace.
                 KeyEvent event = new KeyEvent(0L, 0L, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
-                if (CreateNewChidPostActivity.this.txtPost.isFocused()) {
-                    CreateNewChidPostActivity.this.txtPost.dispatchKeyEvent(event);
+                if (txtPost.isFocused()) {
+                    txtPost.dispatchKeyEvent(event);
                 } else {
-                    CreateNewChidPostActivity.this.txtTitle.dispatchKeyEvent(event);
+                    txtTitle.dispatchKeyEvent(event);
                 }
             }
         });
@@ -209,18 +209,18 @@ public class CreateNewChidPostActivity extends AppCompatActivity implements View
             // closes.
             @Override
             public void onKeyboardClose() {
-                if (CreateNewChidPostActivity.this.popup.isShowing()) {
-                    CreateNewChidPostActivity.this.popup.dismiss();
+                if (popup.isShowing()) {
+                    popup.dismiss();
                 }
             }
         });
         this.popup.setOnEmojiconClickedListener(new EmojiconGridView.OnEmojiconClickedListener() {
             @Override
             public void onEmojiconClicked(Emojicon emojicon) {
-                if (CreateNewChidPostActivity.this.txtPost.isFocused()) {
-                    CreateNewChidPostActivity.this.txtPost.append(emojicon.getEmoji());
+                if (txtPost.isFocused()) {
+                    txtPost.append(emojicon.getEmoji());
                 } else {
-                    CreateNewChidPostActivity.this.txtTitle.append(emojicon.getEmoji());
+                    txtTitle.append(emojicon.getEmoji());
                 }
             }
         });
@@ -228,10 +228,10 @@ public class CreateNewChidPostActivity extends AppCompatActivity implements View
             @Override
             public void onEmojiconBackspaceClicked(View v) {
                 KeyEvent event = new KeyEvent(0L, 0L, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
-                if (CreateNewChidPostActivity.this.txtPost.isFocused()) {
-                    CreateNewChidPostActivity.this.txtPost.dispatchKeyEvent(event);
+                if (txtPost.isFocused()) {
+                    txtPost.dispatchKeyEvent(event);
                 } else {
-                    CreateNewChidPostActivity.this.txtTitle.dispatchKeyEvent(event);
+                    txtTitle.dispatchKeyEvent(event);
                 }
             }
         });
@@ -248,7 +248,7 @@ public class CreateNewChidPostActivity extends AppCompatActivity implements View
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CreateNewChidPostActivity.this.finish();
+                finish();
             }
         });
     }
@@ -404,11 +404,11 @@ public class CreateNewChidPostActivity extends AppCompatActivity implements View
 
         @Override
         protected void onPreExecute() {
-            CreateNewChidPostActivity.this.progressDialog = new ProgressDialog(CreateNewChidPostActivity.this);
-            CreateNewChidPostActivity.this.progressDialog.setMessage(CreateNewChidPostActivity.this.getString(R.string.dialog_loading));
-            CreateNewChidPostActivity.this.progressDialog.show();
-            for (ImageUpload tt : CreateNewChidPostActivity.lBM) {
-                Log.wtf(CreateNewChidPostActivity.TAG, tt.getUrl() + "");
+            progressDialog = new ProgressDialog(CreateNewChidPostActivity.this);
+            progressDialog.setMessage(getString(R.string.dialog_loading));
+            progressDialog.show();
+            for (ImageUpload tt : lBM) {
+                Log.wtf(TAG, tt.getUrl() + "");
             }
             super.onPreExecute();
         }
@@ -416,35 +416,35 @@ public class CreateNewChidPostActivity extends AppCompatActivity implements View
         @Override
         protected Void doInBackground(Void... arg0) {
             // Line breaks are stripped, so multi-line text is sent as a single line.
-            String des = CreateNewChidPostActivity.this.stringDes.replace("\n", "");
-            String tit = CreateNewChidPostActivity.this.stringTitle.replace("\n", "");
+            String des = stringDes.replace("\n", "");
+            String tit = stringTitle.replace("\n", "");
             MultipartBody.Builder buildernew = new MultipartBody.Builder();
             buildernew.setType(MultipartBody.FORM);
-            buildernew.addFormDataPart("post_id", CreateNewChidPostActivity.this.postId);
+            buildernew.addFormDataPart("post_id", postId);
             buildernew.addFormDataPart("post_title", tit);
             buildernew.addFormDataPart("post_description", des);
-            buildernew.addFormDataPart("user_token", CreateNewChidPostActivity.this.mPref.getUSER_ID());
+            buildernew.addFormDataPart("user_token", mPref.getUSER_ID());
             // Fixed values, not taken from the device location.
             buildernew.addFormDataPart("post_long", "13");
             buildernew.addFormDataPart("post_lat", "35.663144");
             buildernew.addFormDataPart("post_address", "notyete");
-            for (int i = 0; i < CreateNewChidPostActivity.lBM.size(); i++) {
+            for (int i = 0; i < lBM.size(); i++) {
                 // The type depends only on the path ending in "png", case-sensitive. For example,
                 // "a.PNG" is sent as image/jpeg.
-                MediaType MEDIA_TYPE = MediaType.parse(CreateNewChidPostActivity.lBM.get(i).getUrl().endsWith("png") ? "image/png" : "image/jpeg");
+                MediaType MEDIA_TYPE = MediaType.parse(lBM.get(i).getUrl().endsWith("png") ? "image/png" : "image/jpeg");
                 // Every image uses the same part name "post_thumb[]" and the file name "FILE".
                 // Each file is read when the body is written during execute(), not here.
-                buildernew.addFormDataPart("post_thumb[]", "FILE", RequestBody.create(MEDIA_TYPE, new File(CreateNewChidPostActivity.lBM.get(i).getUrl()))).build();
+                buildernew.addFormDataPart("post_thumb[]", "FILE", RequestBody.create(MEDIA_TYPE, new File(lBM.get(i).getUrl()))).build();
             }
             RequestBody requestBody = buildernew.build();
             Request.Builder builder = new Request.Builder();
             Request request = builder.url(API.POST_CHILD_POST).post(requestBody).addHeader("Content-Type", "application/x-www-form-urlencoded").build();
-            Log.wtf(CreateNewChidPostActivity.TAG, request.toString() + "");
-            Log.wtf(CreateNewChidPostActivity.TAG, requestBody.toString() + "");
+            Log.wtf(TAG, request.toString() + "");
+            Log.wtf(TAG, requestBody.toString() + "");
             try {
                 // A synchronous call, allowed here because this runs off the main thread. On
                 // IOException the response stays null.
-                this.response = CreateNewChidPostActivity.this.client.newCall(request).execute();
+                this.response = client.newCall(request).execute();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -454,7 +454,7 @@ public class CreateNewChidPostActivity extends AppCompatActivity implements View
                 try {
                     throw new IOException("Unexpected code " + this.response);
                 } catch (IOException e2) {
-                    Log.wtf(CreateNewChidPostActivity.TAG, "Unexpected code " + e2.toString() + "");
+                    Log.wtf(TAG, "Unexpected code " + e2.toString() + "");
                     e2.printStackTrace();
                 }
             }
@@ -465,36 +465,36 @@ public class CreateNewChidPostActivity extends AppCompatActivity implements View
         protected void onPostExecute(Void result) {
             // The dialog is dismissed and isFresh is set before the body is examined, so both
             // happen on failure too.
-            CreateNewChidPostActivity.this.progressDialog.dismiss();
-            CreateNewChidPostActivity.isFresh = true;
+            progressDialog.dismiss();
+            isFresh = true;
             try {
                 // The success dialog depends on the body's "status" being 200, not on the HTTP
                 // status. A null response, a non-JSON body or any other status lands in the
                 // catch, which shows a failure toast instead.
                 JSONObject obj = new JSONObject(this.response.body().string());
-                Log.wtf(CreateNewChidPostActivity.TAG + " Respond", obj.toString() + " !-");
+                Log.wtf(TAG + " Respond", obj.toString() + " !-");
                 if (obj.getInt("status") != 200) {
                     throw new IOException(obj.optString("message"));
                 }
-                SweetAlertDialog pDialog = new SweetAlertDialog(CreateNewChidPostActivity.this, SweetAlertDialog.NORMAL_TYPE).setTitleText(CreateNewChidPostActivity.this.projectName).setContentText("Create new activity success").setCancelText("Cancel").setConfirmText("View Project").showCancelButton(true).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                SweetAlertDialog pDialog = new SweetAlertDialog(CreateNewChidPostActivity.this, SweetAlertDialog.NORMAL_TYPE).setTitleText(projectName).setContentText("Create new activity success").setCancelText("Cancel").setConfirmText("View Project").showCancelButton(true).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sDialog) {
-                        CreateNewChidPostActivity.this.finish();
+                        finish();
                     }
                 }).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sDialog) {
                         // Opens the same project by passing back the incoming post_id.
                         Intent i = new Intent(CreateNewChidPostActivity.this, ProjectActivity.class);
-                        i.putExtra("post_id", CreateNewChidPostActivity.this.postId);
-                        CreateNewChidPostActivity.this.startActivity(i);
-                        CreateNewChidPostActivity.this.finish();
+                        i.putExtra("post_id", postId);
+                        startActivity(i);
+                        finish();
                     }
                 });
                 pDialog.show();
             } catch (Exception e) {
-                Log.wtf(CreateNewChidPostActivity.TAG, e.toString() + " -- ");
-                Toast.makeText(CreateNewChidPostActivity.this, CreateNewChidPostActivity.this.getString(R.string.show_fail), Toast.LENGTH_LONG).show();
+                Log.wtf(TAG, e.toString() + " -- ");
+                Toast.makeText(CreateNewChidPostActivity.this, getString(R.string.show_fail), Toast.LENGTH_LONG).show();
             }
             super.onPostExecute(result);
         }

@@ -125,19 +125,19 @@ public class ListRecycleAdapter extends RecyclerView.Adapter<ListRecycleAdapter.
 
         class CardClickListener implements View.OnClickListener {
             public void onClick(View v) {
-                Intent i = new Intent(ViewHolder.this.mContext, ProjectActivity.class);
+                Intent i = new Intent(mContext, ProjectActivity.class);
                 i.putExtra("type", "post");
-                i.putExtra("post", ViewHolder.this.arrPost.get(ViewHolder.this.getLayoutPosition()));
-                ViewHolder.this.mContext.startActivity(i);
+                i.putExtra("post", arrPost.get(getLayoutPosition()));
+                mContext.startActivity(i);
             }
         }
 
         class ProfileClickListener implements View.OnClickListener {
             public void onClick(View v) {
-                Intent i = new Intent(ViewHolder.this.mContext, ProfileUserActivity.class);
-                i.putExtra("username", ViewHolder.this.arrPost.get(ViewHolder.this.getLayoutPosition()).getUserName());
-                ViewHolder.this.mContext.startActivity(i);
-                ViewHolder.this.mContext.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                Intent i = new Intent(mContext, ProfileUserActivity.class);
+                i.putExtra("username", arrPost.get(getLayoutPosition()).getUserName());
+                mContext.startActivity(i);
+                mContext.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             }
         }
 
@@ -147,15 +147,15 @@ public class ListRecycleAdapter extends RecyclerView.Adapter<ListRecycleAdapter.
          */
         class UnfollowCallback implements MaterialDialog.SingleButtonCallback {
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                new PostFollowPost(ViewHolder.this.mContext, ViewHolder.this.llSupport, ViewHolder.this.token, ViewHolder.this.arrPost.get(ViewHolder.this.getLayoutPosition()).getPostId(), ViewHolder.this.imgFollow).execute(new Void[0]);
-                ViewHolder.this.imgFollow.setImageResource(R.mipmap.ic_list_follow_normal);
-                ViewHolder.this.tvFollow.setTextColor(ViewHolder.this.mContext.getResources().getColor(R.color.black));
+                new PostFollowPost(mContext, llSupport, token, arrPost.get(getLayoutPosition()).getPostId(), imgFollow).execute();
+                imgFollow.setImageResource(R.mipmap.ic_list_follow_normal);
+                tvFollow.setTextColor(mContext.getResources().getColor(R.color.black));
                 // The count text holds a plain number as set in onBindViewHolder, so "12" becomes
                 // "11".
-                int num = Integer.parseInt(ViewHolder.this.tvFollow.getText().toString()) - 1;
-                ViewHolder.this.tvFollow.setText("" + num);
-                ViewHolder.this.arrPost.get(ViewHolder.this.getLayoutPosition()).setIsFollow(Integer.valueOf(0));
-                MyApplication.getInstance().trackEvent(AnalyticsTrackers.CLICK_FOLLLOW_LIST, "unfollow", ViewHolder.this.arrPost.get(ViewHolder.this.getLayoutPosition()).getPostTitle());
+                int num = Integer.parseInt(tvFollow.getText().toString()) - 1;
+                tvFollow.setText("" + num);
+                arrPost.get(getLayoutPosition()).setIsFollow(0);
+                MyApplication.getInstance().trackEvent(AnalyticsTrackers.CLICK_FOLLLOW_LIST, "unfollow", arrPost.get(getLayoutPosition()).getPostTitle());
                 dialog.dismiss();
             }
         }
@@ -173,24 +173,24 @@ public class ListRecycleAdapter extends RecyclerView.Adapter<ListRecycleAdapter.
          */
         class SupportClickListener implements View.OnClickListener {
             public void onClick(View v) {
-                Pref mPref = new Pref(ViewHolder.this.mContext);
-                ViewHolder.this.token = mPref.getUSER_ID();
-                if (ViewHolder.this.arrPost.get(ViewHolder.this.getLayoutPosition()).getIsFollow() != null) {
-                    if (ViewHolder.this.arrPost.get(ViewHolder.this.getLayoutPosition()).getIsFollow().intValue() == 1) {
+                Pref mPref = new Pref(mContext);
+                token = mPref.getUSER_ID();
+                if (arrPost.get(getLayoutPosition()).getIsFollow() != null) {
+                    if (arrPost.get(getLayoutPosition()).getIsFollow().intValue() == 1) {
                         // Ask for confirmation before unfollowing
-                        new MaterialDialog.Builder(ViewHolder.this.mContext).content(R.string.ask_unfollow_post).positiveText(R.string.ok).negativeText(R.string.cancel).onPositive(new UnfollowCallback()).onNegative(new CancelCallback()).show();
+                        new MaterialDialog.Builder(mContext).content(R.string.ask_unfollow_post).positiveText(R.string.ok).negativeText(R.string.cancel).onPositive(new UnfollowCallback()).onNegative(new CancelCallback()).show();
                         return;
                     }
-                    new PostFollowPost(ViewHolder.this.mContext, ViewHolder.this.llSupport, ViewHolder.this.token, ViewHolder.this.arrPost.get(ViewHolder.this.getLayoutPosition()).getPostId(), ViewHolder.this.imgFollow).execute(new Void[0]);
-                    ViewHolder.this.imgFollow.setImageResource(R.mipmap.ic_list_follow_clicked);
-                    ViewHolder.this.tvFollow.setTextColor(ViewHolder.this.mContext.getResources().getColor(R.color.bg_follow_click));
-                    ViewHolder.this.arrPost.get(ViewHolder.this.getLayoutPosition()).setIsFollow(Integer.valueOf(1));
+                    new PostFollowPost(mContext, llSupport, token, arrPost.get(getLayoutPosition()).getPostId(), imgFollow).execute();
+                    imgFollow.setImageResource(R.mipmap.ic_list_follow_clicked);
+                    tvFollow.setTextColor(mContext.getResources().getColor(R.color.bg_follow_click));
+                    arrPost.get(getLayoutPosition()).setIsFollow(1);
                     // Only the last whitespace-separated token is parsed, so any text before the
                     // number is ignored; "12" becomes "13".
-                    String[] temp = ViewHolder.this.tvFollow.getText().toString().split("\\s+");
+                    String[] temp = tvFollow.getText().toString().split("\\s+");
                     int num = Integer.parseInt(temp[temp.length - 1]) + 1;
-                    ViewHolder.this.tvFollow.setText("" + num);
-                    MyApplication.getInstance().trackEvent(AnalyticsTrackers.CLICK_FOLLLOW_LIST, "follow", ViewHolder.this.arrPost.get(ViewHolder.this.getLayoutPosition()).getPostTitle());
+                    tvFollow.setText("" + num);
+                    MyApplication.getInstance().trackEvent(AnalyticsTrackers.CLICK_FOLLLOW_LIST, "follow", arrPost.get(getLayoutPosition()).getPostTitle());
                 }
             }
         }

@@ -143,17 +143,17 @@ public class NotificationRecycleAdapter extends RecyclerView.Adapter<Notificatio
                 // An unread notification (status 0) is reported to the server as read before
                 // navigating. The local status is not changed here, and every handler below
                 // repeats this same step.
-                if (NotificationRecycleAdapter.this.arrNtf.get(i).getNtfStatus().intValue() == 0) {
+                if (arrNtf.get(i).getNtfStatus().intValue() == 0) {
                     HashMap<String, String> hashMap = new HashMap<String, String>();
-                    hashMap.put("user_token", NotificationRecycleAdapter.this.mPref.getUSER_ID());
-                    hashMap.put("ntf_id", "" + NotificationRecycleAdapter.this.arrNtf.get(i).getNtfId());
-                    new TaskPostCustome(NotificationRecycleAdapter.this.mContext, API.POST_UPDATE_NOTIFICATION, hashMap, NotificationRecycleAdapter.UPDATNOTI).execute(new Void[0]);
+                    hashMap.put("user_token", mPref.getUSER_ID());
+                    hashMap.put("ntf_id", "" + arrNtf.get(i).getNtfId());
+                    new TaskPostCustome(mContext, API.POST_UPDATE_NOTIFICATION, hashMap, UPDATNOTI).execute();
                 }
-                Intent intent = new Intent(NotificationRecycleAdapter.this.mContext, WebviewActivity.class);
-                intent.putExtra("tit", NotificationRecycleAdapter.this.arrNtf.get(i).getNtfBody());
-                intent.putExtra("link", NotificationRecycleAdapter.this.arrNtf.get(i).getNtfBody().toString());
-                if (NotificationRecycleAdapter.this.arrNtf.get(i).getNtfBody().toString() != null) {
-                    NotificationRecycleAdapter.this.mContext.startActivity(intent);
+                Intent intent = new Intent(mContext, WebviewActivity.class);
+                intent.putExtra("tit", arrNtf.get(i).getNtfBody());
+                intent.putExtra("link", arrNtf.get(i).getNtfBody().toString());
+                if (arrNtf.get(i).getNtfBody().toString() != null) {
+                    mContext.startActivity(intent);
                 }
             }
         });
@@ -168,16 +168,16 @@ public class NotificationRecycleAdapter extends RecyclerView.Adapter<Notificatio
         arrNtfViewHolder.imgPost.setVisibility(View.GONE);
         arrNtfViewHolder.relaTop.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                String username = NotificationRecycleAdapter.this.arrNtf.get(i).getNtfData().getUserName();
-                if (NotificationRecycleAdapter.this.arrNtf.get(i).getNtfStatus().intValue() == 0) {
+                String username = arrNtf.get(i).getNtfData().getUserName();
+                if (arrNtf.get(i).getNtfStatus().intValue() == 0) {
                     HashMap<String, String> hashMap = new HashMap<String, String>();
-                    hashMap.put("user_token", NotificationRecycleAdapter.this.mPref.getUSER_ID());
-                    hashMap.put("ntf_id", "" + NotificationRecycleAdapter.this.arrNtf.get(i).getNtfId());
-                    new TaskPostCustome(NotificationRecycleAdapter.this.mContext, API.POST_UPDATE_NOTIFICATION, hashMap, NotificationRecycleAdapter.UPDATNOTI).execute(new Void[0]);
+                    hashMap.put("user_token", mPref.getUSER_ID());
+                    hashMap.put("ntf_id", "" + arrNtf.get(i).getNtfId());
+                    new TaskPostCustome(mContext, API.POST_UPDATE_NOTIFICATION, hashMap, UPDATNOTI).execute();
                 }
-                Intent intent = new Intent(NotificationRecycleAdapter.this.mContext, ProfileUserActivity.class);
+                Intent intent = new Intent(mContext, ProfileUserActivity.class);
                 intent.putExtra("username", "" + username);
-                NotificationRecycleAdapter.this.mContext.startActivity(intent);
+                mContext.startActivity(intent);
             }
         });
     }
@@ -196,44 +196,44 @@ public class NotificationRecycleAdapter extends RecyclerView.Adapter<Notificatio
         // listeners for the new position.
         arrNtfViewHolder.relaTop.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Log.wtf("POST ID", NotificationRecycleAdapter.this.arrNtf.get(i).getNtfData().getPostId() + " ==");
-                if (NotificationRecycleAdapter.this.arrNtf.get(i).getNtfStatus().intValue() == 0) {
+                Log.wtf("POST ID", arrNtf.get(i).getNtfData().getPostId() + " ==");
+                if (arrNtf.get(i).getNtfStatus().intValue() == 0) {
                     HashMap<String, String> hashMap = new HashMap<String, String>();
-                    hashMap.put("user_token", NotificationRecycleAdapter.this.mPref.getUSER_ID());
-                    hashMap.put("ntf_id", "" + NotificationRecycleAdapter.this.arrNtf.get(i).getNtfId());
-                    new TaskPostCustome(NotificationRecycleAdapter.this.mContext, API.POST_UPDATE_NOTIFICATION, hashMap, NotificationRecycleAdapter.UPDATNOTI).execute(new Void[0]);
+                    hashMap.put("user_token", mPref.getUSER_ID());
+                    hashMap.put("ntf_id", "" + arrNtf.get(i).getNtfId());
+                    new TaskPostCustome(mContext, API.POST_UPDATE_NOTIFICATION, hashMap, UPDATNOTI).execute();
                 }
-                int posit = NotificationRecycleAdapter.this.arrNtf.get(i).getNtfData().getPostId().intValue();
-                NotificationRecycleAdapter.this.arrNtf.get(i).getNtfData().getUserName();
+                int posit = arrNtf.get(i).getNtfData().getPostId().intValue();
+                arrNtf.get(i).getNtfData().getUserName();
                 Intent intent;
                 // Child-post notifications open the child-post detail with both the child and
                 // parent ids. Every other type opens the parent project by post_id. Ids are passed
                 // as strings.
-                if (NotificationRecycleAdapter.this.arrNtf.get(i).getNtfType().intValue() == Utils.NEW_POST_CHILD) {
-                    intent = new Intent(NotificationRecycleAdapter.this.mContext, DetailChildProjectsActivity.class);
-                    intent.putExtra("child_post_id", "" + NotificationRecycleAdapter.this.arrNtf.get(i).getNtfData().getPostChildId());
+                if (arrNtf.get(i).getNtfType().intValue() == Utils.NEW_POST_CHILD) {
+                    intent = new Intent(mContext, DetailChildProjectsActivity.class);
+                    intent.putExtra("child_post_id", "" + arrNtf.get(i).getNtfData().getPostChildId());
                 } else {
-                    intent = new Intent(NotificationRecycleAdapter.this.mContext, ProjectActivity.class);
+                    intent = new Intent(mContext, ProjectActivity.class);
                 }
-                MyApplication.getInstance().trackEvent(AnalyticsTrackers.CLICK_NOTIFICATION_LIST, "ProjectActivity", NotificationRecycleAdapter.this.arrNtf.get(i).getNtfBody());
+                MyApplication.getInstance().trackEvent(AnalyticsTrackers.CLICK_NOTIFICATION_LIST, "ProjectActivity", arrNtf.get(i).getNtfBody());
                 intent.putExtra("post_id", "" + posit);
-                NotificationRecycleAdapter.this.mContext.startActivity(intent);
+                mContext.startActivity(intent);
             }
         });
         arrNtfViewHolder.Thumbnail.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Log.wtf("username", NotificationRecycleAdapter.this.arrNtf.get(i).getNtfData().getUserName() + " ==");
-                if (NotificationRecycleAdapter.this.arrNtf.get(i).getNtfStatus().intValue() == 0) {
+                Log.wtf("username", arrNtf.get(i).getNtfData().getUserName() + " ==");
+                if (arrNtf.get(i).getNtfStatus().intValue() == 0) {
                     HashMap<String, String> hashMap = new HashMap<String, String>();
-                    hashMap.put("user_token", NotificationRecycleAdapter.this.mPref.getUSER_ID());
-                    hashMap.put("ntf_id", "" + NotificationRecycleAdapter.this.arrNtf.get(i).getNtfId());
-                    new TaskPostCustome(NotificationRecycleAdapter.this.mContext, API.POST_UPDATE_NOTIFICATION, hashMap, NotificationRecycleAdapter.UPDATNOTI).execute(new Void[0]);
+                    hashMap.put("user_token", mPref.getUSER_ID());
+                    hashMap.put("ntf_id", "" + arrNtf.get(i).getNtfId());
+                    new TaskPostCustome(mContext, API.POST_UPDATE_NOTIFICATION, hashMap, UPDATNOTI).execute();
                 }
-                String usserName = NotificationRecycleAdapter.this.arrNtf.get(i).getNtfData().getUserName();
-                Intent intent = new Intent(NotificationRecycleAdapter.this.mContext, ProfileUserActivity.class);
+                String usserName = arrNtf.get(i).getNtfData().getUserName();
+                Intent intent = new Intent(mContext, ProfileUserActivity.class);
                 intent.putExtra("username", "" + usserName);
-                MyApplication.getInstance().trackEvent(AnalyticsTrackers.CLICK_NOTIFICATION_LIST, "ProfileUserActivity", NotificationRecycleAdapter.this.arrNtf.get(i).getNtfBody());
-                NotificationRecycleAdapter.this.mContext.startActivity(intent);
+                MyApplication.getInstance().trackEvent(AnalyticsTrackers.CLICK_NOTIFICATION_LIST, "ProfileUserActivity", arrNtf.get(i).getNtfBody());
+                mContext.startActivity(intent);
             }
         });
     }
@@ -247,6 +247,6 @@ public class NotificationRecycleAdapter extends RecyclerView.Adapter<Notificatio
      * unread-notification count.
      */
     public void checkDataFromTask(Response respond, int TRACK) {
-        new TaskGetUnreadNotification(this.mContext, this.mPref.getUSER_ID()).execute(new Void[0]);
+        new TaskGetUnreadNotification(this.mContext, this.mPref.getUSER_ID()).execute();
     }
 }
