@@ -214,8 +214,8 @@ public class MyProfileActivity extends AppCompatActivity implements TaskUploadAv
             BitmapFactory.decodeStream(is, null, options);
             options.inSampleSize =  300;
             options.inJustDecodeBounds = false;
-            Bitmap bitmap2 = BitmapFactory.decodeStream(url.openStream(), null, options);
-            Bitmap bm = BlurImage(bitmap2);
+            Bitmap bitmap = BitmapFactory.decodeStream(url.openStream(), null, options);
+            Bitmap bm = BlurImage(bitmap);
             postBackground.setImageBitmap(bm);
         }catch (Exception e){
             Log.wtf(TAG,"Blur Image : "+e.toString());
