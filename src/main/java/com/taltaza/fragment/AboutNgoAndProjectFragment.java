@@ -31,6 +31,7 @@ import com.taltaza.entities.user.UserClass;
 import com.taltaza.entities.user.UserData;
 import com.taltaza.utils.Pref;
 import com.taltaza.utils.UtilMethods;
+import com.taltaza.utils.UtilsType;
 
 import java.io.Reader;
 import java.io.Serializable;
@@ -241,10 +242,10 @@ public class AboutNgoAndProjectFragment extends AbsDemoFragment {
             for (int i = 0; i < type.length; i++) {
                 if (type[i].isEmpty()) continue;
                 int t = Integer.parseInt(type[i]);
-                if (t == 0) llNature.setAlpha(1);
-                if (t == 1) llAnimal.setAlpha(1);
-                if (t == 2) llCulture.setAlpha(1);
-                if (t == 3) llHuman.setAlpha(1);
+                if (t == UtilsType.NATURE) llNature.setAlpha(1);
+                if (t == UtilsType.ANIMAL) llAnimal.setAlpha(1);
+                if (t == UtilsType.CULTURE) llCulture.setAlpha(1);
+                if (t == UtilsType.PEOPLE) llHuman.setAlpha(1);
             }
         }
     }

@@ -75,6 +75,7 @@ import com.taltaza.task.TaskUploadAvataProfile;
 import com.taltaza.utils.BitmapProcessor;
 import com.taltaza.utils.Pref;
 import com.taltaza.utils.UtilMethods;
+import com.taltaza.utils.UtilsType;
 import com.taltaza.widget.SlidingTabLayout;
 
 import java.io.File;
@@ -297,16 +298,16 @@ public class UserFragments extends Fragment implements TaskUploadAvataProfile.Po
                 for (int j = 0; j < type.length; j++) {
                     if (type[j].isEmpty()) continue;
                     int t = Integer.parseInt(type[j]);
-                    if (t == 0) {
+                    if (t == UtilsType.NATURE) {
                         llNature.setAlpha(1.0f);
                     }
-                    if (t == 1) {
+                    if (t == UtilsType.ANIMAL) {
                         llAnimal.setAlpha(1.0f);
                     }
-                    if (t == 2) {
+                    if (t == UtilsType.CULTURE) {
                         llCulture.setAlpha(1.0f);
                     }
-                    if (t == 3) {
+                    if (t == UtilsType.PEOPLE) {
                         llHuman.setAlpha(1.0f);
                     }
                 }
